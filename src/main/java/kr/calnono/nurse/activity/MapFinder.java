@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import kr.calnono.nurse.R;
 import kr.calnono.nurse.map.MapListAdapter;
 import kr.calnono.nurse.model.GooglePlace;
+import kr.calnono.nurse.model.Model;
 import kr.calnono.nurse.util.GeoPoint;
 import kr.calnono.nurse.util.GeoTrans;
 import kr.calnono.nurse.util.Trace;
@@ -401,7 +402,7 @@ public class MapFinder extends FragmentActivity {
 			// Runs off the UI thread. One nearby search within 3000 metres, then one details
 			// request per result, one after another, so N results cost N + 1 requests.
 			if (checkNetworkState()) {
-				temp = makeCall("https://maps.googleapis.com/maps/api/place/nearbysearch/json?"
+				temp = makeCall(Model.placesUrl() + "nearbysearch/json?"
 						+ "location="
 						+ loc.getLatitude()
 						+ ","
@@ -416,7 +417,7 @@ public class MapFinder extends FragmentActivity {
 					for (int i = 0; i < venuesList.size(); i++) {
 						GooglePlace g = venuesList.get(i);
 						String ref = g.getRefer();
-						detailRst = makeCall("https://maps.googleapis.com/maps/api/place/details/json?"
+						detailRst = makeCall(Model.placesUrl() + "details/json?"
 								+ "reference="
 								+ ref
 								+ "&sensor=true"

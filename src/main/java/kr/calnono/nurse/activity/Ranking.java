@@ -172,9 +172,9 @@ public class Ranking extends Activity {
 		// run after setUI, because it writes to nameTF.
 		setDisplay();
 		/**
-		 * 21개월을 넘으면 측정불가.
+		 * 18개월을 넘으면 측정불가 (월별 표가 18개월까지만 있다).
 		 */
-		if(liveMonth > 21){
+		if(liveMonth > 18){
 			AlertDialog.Builder adb = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 			adb.setMessage(getString(R.string.txt_ranking_warn))
 			   .setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
@@ -185,7 +185,7 @@ public class Ranking extends Activity {
 		});
 			adb.show();
 		/**
-		 * 21개월 이하 아기들만 측정 로직수행.
+		 * 18개월 이하 아기들만 측정 로직수행.
 		 */
 		}else{
 			displayHeight();	// 키 로직 수행.
@@ -343,7 +343,7 @@ public class Ranking extends Activity {
 
 		// The same month limit as onCreate keeps the monthly tables from being indexed for older
 		// babies.
-		if (liveMonth <= 21) {
+		if (liveMonth <= 18) {
 			Trace.log("weightBar width 값 - - - - = " + weightBarWidth);
 			Trace.log("heightBar width 값 = = " + heightBarWidth);
 			Trace.log("heightBarCurr Height 값 = = = =  ===" + heightBarCurrHeight);
@@ -1083,7 +1083,7 @@ public class Ranking extends Activity {
 	 */
 	private void displayHeight() {
 		final double[] maleHeight = {50.8, 55.2, 59.0, 62.5, 65.2,
-				66.8, 69.0, 70.4, 71.9, 73.5, 46.6,
+				66.8, 69.0, 70.4, 71.9, 73.5, 75.0,
 				76.5, 77.8, 80.1, 82.6, 85.1,
 				87.7, 92.2, 92.2, 95.7, 95.7};
 		final double[] femaleHeight = {50.1, 54.2, 58.0, 61.1, 63.8,
@@ -1214,7 +1214,7 @@ public class Ranking extends Activity {
 	 */
 	private void displayWeight() {
 
-		final double[] maleWeight = {3.40, 4.56, 5.82, 6.81, 7.56, 1.30, 8.52, 8.74, 9.03, 9.42, 9.68
+		final double[] maleWeight = {3.40, 4.56, 5.82, 6.81, 7.56, 8.04, 8.52, 8.74, 9.03, 9.42, 9.68
 				, 9.77, 10.42, 11.0, 11.72, 12.3, 12.3, 12.94, 12.94};
 		final double[] femaleWeight = {3.30, 4.36, 5.49, 6.32, 7.09, 7.51, 7.95, 8.25, 8.48, 8.85, 9.24,
 				9.28, 10.01, 10.52, 11.23, 12.03, 12.03, 12.51, 12.51};

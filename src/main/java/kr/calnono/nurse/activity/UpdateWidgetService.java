@@ -118,8 +118,8 @@ public class UpdateWidgetService extends Service implements Runnable{
 			views.setTextViewText(R.id.tv_bow_time, getStartTimeFormat(bowelTime));
 			int totalDrop = mNursingListDAO.selectTotalBowel0(4, today);
 			int totalDung = mNursingListDAO.selectTotalBowel1(4, today);
-			views.setTextViewText(R.id.tv_bow_dung, totalDrop+"");
-			views.setTextViewText(R.id.tv_bow_drop, totalDung+"");
+			views.setTextViewText(R.id.tv_bow_dung, totalDung+"");
+			views.setTextViewText(R.id.tv_bow_drop, totalDrop+"");
 
 			long milkStartTime = mNursingListDAO.selectLastEachActivity(2, today);
 			views.setTextViewText(R.id.tv_milk_time, getStartTimeFormat(milkStartTime));
@@ -321,7 +321,7 @@ public class UpdateWidgetService extends Service implements Runnable{
 			}
 			// Resets the baseline on every pass, so each period is measured from the previous run.
 			preTime = curTime;
-			appWidgetManager.updateAppWidget(widgetId, views);
+			appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
 			mHandler.postDelayed(this, TIMER_PERIOD);
 		}
 	}

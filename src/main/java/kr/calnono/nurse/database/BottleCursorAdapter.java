@@ -267,14 +267,14 @@ public class BottleCursorAdapter extends SimpleCursorAdapter implements View.OnC
 		edtTime.setText(DateUtil.getCurrentTime(model.getBottleStartTime(), "a hh:mm"));
 		edtMin.setText(DateUtil.getSecToM(model.getBottleSec()));
 		edtSec.setText(DateUtil.getSecToS(model.getBottleSec()));
-		edtVol.setText(""+model.getBottleVolume());
+		edtVol.setText(""+model.getVolume());
 
 		popDialog.setTitle(context.getString(R.string.alertVolume));
 		popDialog.setView(viewLayout);
 
 		// Seeds the pending date and time fields that OK reads, in case no picker is opened.
 		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(model.getBreastStartTime());
+		c.setTimeInMillis(model.getBottleStartTime());
 		upYy = c.get(Calendar.YEAR);
 		upMm = c.get(Calendar.MONTH);
 		upDd = c.get(Calendar.DAY_OF_MONTH);

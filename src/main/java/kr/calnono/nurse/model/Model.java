@@ -18,6 +18,16 @@ public class Model {
 	/** DEV 공개키 */
 	public static final String NSEARCH_API_KEY = "YOUR_NSEARCH_API_KEY";
 
+	/** Google Places 주소, 시스템 속성 nurse.places.url 이 있으면 그 주소 (호출할 때 읽음) */
+	public static String placesUrl() {
+		return System.getProperty("nurse.places.url", "https://maps.googleapis.com/maps/api/place/");
+	}
+
+	/** Naver 검색 주소, 시스템 속성 nurse.nsearch.url 이 있으면 그 주소 (호출할 때 읽음) */
+	public static String nsearchUrl() {
+		return System.getProperty("nurse.nsearch.url", "https://openapi.naver.com/");
+	}
+
 	public static final String SERVER_URL = "http://192.168.0.31:8080/nurse/stat/";
 
 	/** 기준시간 */
@@ -26,7 +36,7 @@ public class Model {
 	/**
 	 * No init method below resets these last values; they keep whatever was last set.
 	 */
-	private int lastActivity;
+	private int lastActivity = -1;
 	private long lastStartTime;
 	private String lastDirection;
 	private int lastBowel0;

@@ -56,14 +56,9 @@ public class DateUtil {
 
     public static String getSecToM2(int inSec) {
 
-        String rtnVal = "0";
-        int inM = inSec / 60;
-        // Under 60 seconds this is always "00"; 60 seconds or more returns "0".
-        if (inSec < 60) {
-            rtnVal = String.format("%02d",inM);
-        }
+        int inM = inSec / 60 % 60;
 
-
+        String rtnVal = String.format("%02d",inM);
         return rtnVal;
     }
 
