@@ -1,0 +1,196 @@
+package kr.calnono.nurse.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.calnono.nurse.R;
+
+/** J2: the baby profile screen, driven through its buttons and dialogs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BabyInputTest {
+
+    private BabyInput input;
+    private SharedPreferences pref;
+
+    @Before
+    public void open() {
+        input = Robolectric.buildActivity(BabyInput.class).setup().get();
+        pref = input.getSharedPreferences("pref", 0);
+    }
+
+    private String text(int id) {
+        return ((TextView) input.findViewById(id)).getText().toString();
+    }
+
+    private void enterName(String name) {
+        input.findViewById(R.id.ui_inputNameBtn).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText(name);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void nameIsSavedEmptyOnlyRelabelsTooLongIsRefused() {
+        enterName("하늘");
+        assertEquals("하늘", text(R.id.ui_profile_name_tf));
+        assertEquals("하늘", pref.getString("babyName", ""));
+
+        enterName("");
+        assertEquals("No name", text(R.id.ui_profile_name_tf));
+        assertEquals("하늘", pref.getString("babyName", ""));
+
+        // 7 Hangul syllables are 14 EUC-KR bytes.
+        enterName("가나다라마바사");
+        assertEquals(input.getString(R.string.alertName), ShadowToast.getTextOfLatestToast());
+        assertEquals("하늘", pref.getString("babyName", ""));
+    }
+
+    private void pickDate(Calendar c) {
+        input.findViewById(R.id.ui_inputBirthBtn).performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void pastBirthDateIsSavedAndCountedFutureIsRefused() {
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.DAY_OF_MONTH, -10);
+        pickDate(past);
+        String saved = past.get(Calendar.YEAR) + ":" + past.get(Calendar.MONTH) + ":" + past.get(Calendar.DAY_OF_MONTH);
+        assertEquals(saved, pref.getString("babyBirth", ""));
+        assertEquals("+11", text(R.id.ui_profile_day_tf));
+
+        Calendar future = Calendar.getInstance();
+        future.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(future);
+        assertEquals(input.getString(R.string.alertWrongDate), ShadowToast.getTextOfLatestToast());
+        assertEquals(saved, pref.getString("babyBirth", ""));
+    }
+
+    @Test
+    public void incompleteBodyInfoWarnsButIsSaved() {
+        input.findViewById(R.id.ui_inputBodyInfoBtn).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.et_input_height)).setText("70.5");
+        ((EditText) d.findViewById(R.id.et_input_weight)).setText("8.2");
+        d.findViewById(R.id.male_btn).performClick();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(input.getString(R.string.emptyBodyInfoWarning), ShadowToast.getTextOfLatestToast());
+        assertEquals("70.5", pref.getString("height", null));
+        assertEquals("8.2", pref.getString("weight", null));
+        assertEquals("", pref.getString("head", null));
+        assertEquals(input.getString(R.string.male), pref.getString("gender", null));
+
+        // Reopened, the dialog shows what was saved; completing it relabels the button.
+        input.findViewById(R.id.ui_inputBodyInfoBtn).performClick();
+        d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("70.5", ((EditText) d.findViewById(R.id.et_input_height)).getText().toString());
+        ((EditText) d.findViewById(R.id.et_input_head)).setText("44");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(input.getString(R.string.inputBabyInfoComplete), text(R.id.ui_inputBodyInfoBtn));
+        assertEquals("44", pref.getString("head", null));
+    }
+
+    /** Picks from the gallery and answers the crop step with a bitmap, as the crop app returns it. */
+    private void pickAndCrop(int button, Bitmap cropped) {
+        input.findViewById(button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        IntentForResult pick = shadowOf(input).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(input).receiveResult(pick.intent, BabyInput.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+        IntentForResult crop = shadowOf(input).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(cropped.getWidth(), crop.intent.getIntExtra("outputX", 0));
+        shadowOf(input).receiveResult(crop.intent, BabyInput.RESULT_OK, new Intent().putExtra("data", cropped));
+    }
+
+    private static Bitmap halves(int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        for (int x = 0; x < w / 2; x++) {
+            for (int y = 0; y < h; y++) {
+                b.setPixel(x, y, Color.BLACK);
+            }
+        }
+        return b;
+    }
+
+    @Test
+    public void galleryPicksBecomeRoundPhotoAndBlurredTitle() {
+        pickAndCrop(R.id.ui_profile_img, halves(83, 83));
+        File photo = new File(input.getCacheDir(), "main_baby.png");
+        assertTrue(photo.exists());
+        Bitmap round = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(78, round.getWidth());
+        assertEquals(0, Color.alpha(round.getPixel(0, 0)));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) input.findViewById(R.id.ui_profile_img)).getDrawable()).getBitmap();
+        assertEquals(78, shown.getWidth());
+
+        pickAndCrop(R.id.ui_inputTitleBtn, halves(200, 50));
+        File bg = new File(input.getCacheDir(), "title_bg.png");
+        assertTrue(bg.exists());
+        assertEquals(Color.BLACK, BitmapFactory.decodeFile(bg.getPath()).getPixel(99, 25));
+        Bitmap title = ((BitmapDrawable) ((ImageView) input.findViewById(R.id.profile_bg)).getDrawable()).getBitmap();
+        assertNotEquals(Color.BLACK, title.getPixel(99, 25));
+        assertEquals(input.getString(R.string.InputBgComp), text(R.id.ui_inputTitleBtn));
+    }
+
+    @Test
+    public void mainButtonOpensMainAndBackAsksToExit() {
+        input.findViewById(R.id.ui_mainBtn).performClick();
+        assertEquals(Main.class.getName(), shadowOf(input).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(input.isFinishing());
+
+        BabyInput first = Robolectric.buildActivity(BabyInput.class).setup().get();
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(first.getString(R.string.confirmExit), shadowOf(exit).getTitle().toString());
+        assertFalse(first.isFinishing());
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(first.isFinishing());
+
+        // Opened from Main, back returns there without asking.
+        Intent fromMain = new Intent().putExtra("prevActivity", "Main");
+        BabyInput edit = Robolectric.buildActivity(BabyInput.class, fromMain).setup().get();
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Main.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(edit.isFinishing());
+    }
+}

@@ -1,0 +1,141 @@
+package kr.calnono.nurse.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.calnono.nurse.R;
+import kr.calnono.nurse.database.NursingListDAO;
+import kr.calnono.nurse.model.Model;
+
+/** J6: pump timer sides, volume, save into Main's record, leave/cancel and the pump alarm. */
+@RunWith(RobolectricTestRunner.class)
+public class TimerMilkTest {
+
+    private ActivityController<Main> main;
+
+    @Before
+    public void setUp() {
+        Model.getInstence().milkDataInit();
+        main = Robolectric.buildActivity(Main.class).setup();
+    }
+
+    /** Taps the pump box on Main and opens the screen it starts; Main stops meanwhile. */
+    private TimerMilk open() {
+        main.get().findViewById(R.id.ui_milk_view_group).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        return Robolectric.buildActivity(TimerMilk.class, next).setup().get();
+    }
+
+    private static void idle(int sec) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(sec));
+    }
+
+    private static Cursor pumpRows() {
+        return new NursingListDAO(RuntimeEnvironment.getApplication())
+                .selectNoteList(2, new SimpleDateFormat("MM.dd").format(System.currentTimeMillis()));
+    }
+
+    @Test
+    public void sidesAndVolumeAreSavedAsPumpRow() {
+        TimerMilk milk = open();
+        TextView volume = milk.findViewById(R.id.ui_volume_tf);
+        assertEquals("120ml", volume.getText().toString());
+        milk.findViewById(R.id.ui_plus_img_btn).performClick();
+        milk.findViewById(R.id.ui_plus_img_btn).performClick();
+        milk.findViewById(R.id.ui_minus_img_btn).performClick();
+        assertEquals("125ml", volume.getText().toString());
+
+        milk.findViewById(R.id.ui_milk_left_ib).performClick(); // first tick counts at once
+        idle(3);
+        milk.findViewById(R.id.ui_milk_right_ib).performClick();
+        idle(2);
+        milk.findViewById(R.id.ui_save_btn).performClick();
+        assertTrue(milk.isFinishing());
+        assertEquals(milk.getString(R.string.savedData), ShadowToast.getTextOfLatestToast());
+
+        main.restart().resume();
+        Cursor c = pumpRows();
+        assertTrue(c.moveToFirst());
+        assertEquals(4, c.getInt(c.getColumnIndex("bowel0")));
+        assertEquals(2, c.getInt(c.getColumnIndex("bowel1")));
+        assertEquals(6, c.getInt(c.getColumnIndex("ingTime")));
+        assertEquals(125, c.getInt(c.getColumnIndex("volume")));
+        assertEquals("좌 \u2192 우", c.getString(c.getColumnIndex("nursingDesc")));
+        assertFalse(Model.getInstence().getIsMilkSave());
+    }
+
+    @Test
+    public void leaveKeepsSessionRunningAndCancelDropsIt() {
+        TimerMilk milk = open();
+        milk.findViewById(R.id.ui_milk_right_ib).performClick();
+        idle(4);
+        milk.findViewById(R.id.ui_main_btn).performClick();
+        main.restart().resume();
+        assertEquals(milk.getString(R.string.pumpIng),
+                ((TextView) main.get().findViewById(R.id.ui_state_action_tf)).getText().toString());
+
+        // Back on the screen 10 s later, the right side counts the time spent away.
+        idle(10);
+        TimerMilk again = open();
+        assertEquals("[00분 15초]",
+                ((TextView) again.findViewById(R.id.ui_milk_right_time_tf)).getText().toString());
+
+        again.findViewById(R.id.ui_cancel_btn).performClick();
+        main.restart().resume();
+        assertFalse(pumpRows().moveToFirst());
+        assertFalse(Model.getInstence().getIsMilkUse());
+    }
+
+    @Test
+    public void alarmIsSetAndCancelled() {
+        TimerMilk milk = open();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) milk.getSystemService(Context.ALARM_SERVICE));
+        milk.findViewById(R.id.alarm_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // nothing set yet
+        assertEquals(milk.getString(R.string.cancelAlarm), ShadowToast.getTextOfLatestToast());
+
+        milk.findViewById(R.id.alarm_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(System.currentTimeMillis() + 2 * 3600_000L, alarm.triggerAtTime, 1000);
+        assertEquals("3", shadowOf(alarm.operation).getSavedIntent().getStringExtra("which"));
+        assertTrue(milk.getSharedPreferences("milkAlarm", 0).getBoolean("isSet", false));
+        idle(1);
+        assertEquals("1" + milk.getString(R.string.hour) + " 59" + milk.getString(R.string.min) + " "
+                + milk.getString(R.string.later),
+                ((TextView) milk.findViewById(R.id.tv_alarmInfo_1)).getText().toString());
+
+        milk.findViewById(R.id.alarm_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertNull(alarms.getNextScheduledAlarm());
+        assertFalse(milk.getSharedPreferences("milkAlarm", 0).getBoolean("isSet", false));
+        assertEquals(milk.getString(R.string.unsetPumpAlarm), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,161 @@
+package kr.calnono.nurse.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+
+import kr.calnono.nurse.R;
+import kr.calnono.nurse.database.NursingListDAO;
+
+/** Issue 11: a placed widget, the update broadcast the screens send, and the service filling it. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    private Application app;
+    private NursingListDAO dao;
+    private int widgetId;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        new NursingListDAO(app).close(); // the DB helper is static: drop the one of an earlier test
+        dao = new NursingListDAO(app);
+    }
+
+    /** Places a widget, sends the screens' update broadcast and runs the service it starts. */
+    private View update() {
+        AppWidgetManager mgr = AppWidgetManager.getInstance(app);
+        shadowOf(mgr).setAlwaysRecreateViewsDuringUpdate(true); // a launcher redraws from the views it gets
+        widgetId = shadowOf(mgr).createWidget(AppWidget.class, R.layout.widget_layout);
+        while (shadowOf(app).getNextStartedService() != null) { } // the placement's own start
+
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, AppWidget.class);
+        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, mgr.getAppWidgetIds(new ComponentName(app, AppWidget.class)));
+        app.sendBroadcast(update);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent svc = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateWidgetService.class.getName(), svc.getComponent().getClassName());
+        Robolectric.buildService(UpdateWidgetService.class, svc).create().startCommand(0, 1);
+        return shadowOf(mgr).getViewFor(widgetId);
+    }
+
+    private static String text(View w, int id) {
+        return ((TextView) w.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a widget view and returns the activity it starts. */
+    private Intent click(View w, int id) {
+        w.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    public void updateShowsTodayAndOpensScreens() throws Exception {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 9);
+        at.set(Calendar.MINUTE, 5);
+        long t = at.getTimeInMillis();
+        String today = new SimpleDateFormat("MM.dd").format(System.currentTimeMillis());
+        dao.insertNursing(today, t - 60000, t, 0, "", 0, 0, 0, 0, 195, 65, 130);
+        dao.insertNursing(today, t, t, 1, "", 120, 0, 0, 0, 0, 0, 0);
+        dao.insertNursing(today, t - 60000, t, 1, "", 40, 0, 0, 0, 0, 0, 0);
+        dao.insertNursing(today, t, t, 4, "", 0, 0, 0, 0, 0, 3, 1);
+        dao.insertNursing(today, t, t, 4, "", 0, 0, 0, 0, 0, 2, 0);
+        dao.insertNursing(today, t, t, 2, "", 0, 0, 0, 0, 120, 30, 90);
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.DATE, -10);
+        app.getSharedPreferences("pref", 0).edit().putString("babyName", "하늘")
+                .putString("babyBirth", birth.get(Calendar.YEAR) + ":" + birth.get(Calendar.MONTH) + ":" + birth.get(Calendar.DATE)).commit();
+        app.getSharedPreferences("babyRankPref", 0).edit().putString("height", "상위 10%").commit();
+        try (FileOutputStream out = new FileOutputStream(app.getCacheDir() + "/main_baby.png")) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        View w = update();
+
+        assertTrue(text(w, R.id.tv_time_apm).matches("AM|PM"));
+        assertTrue(text(w, R.id.tv_time).matches("\\d\\d:\\d\\d"));
+        Calendar now = Calendar.getInstance();
+        assertEquals(app.getResources().getStringArray(R.array.dayOfWeekEng)[now.get(Calendar.DAY_OF_WEEK) - 1]
+                + " " + now.get(Calendar.DATE), text(w, R.id.tv_date));
+        assertEquals(4, ((BitmapDrawable) ((ImageView) w.findViewById(R.id.iv_baby)).getDrawable()).getBitmap().getWidth());
+        assertNotNull(((ImageView) w.findViewById(R.id.iv_baby_circle)).getDrawable());
+        assertEquals("하늘", text(w, R.id.tv_baby_name));
+        assertEquals("11", text(w, R.id.tv_baby_days));
+        assertEquals(app.getString(R.string.heightDesc2) + "상위 10%", text(w, R.id.tv_baby_state));
+        assertFigures(w);
+
+        assertEquals(Main.class.getName(), click(w, R.id.widget_box).getComponent().getClassName());
+        assertEquals(BabyInput.class.getName(), click(w, R.id.iv_baby).getComponent().getClassName());
+        Intent hospital = click(w, R.id.iv_hospital);
+        assertEquals(NMapFinder.class.getName(), hospital.getComponent().getClassName());
+        assertEquals("hospital", hospital.getDataString());
+        Intent drugstore = click(w, R.id.iv_drugstore);
+        assertEquals(NMapFinder.class.getName(), drugstore.getComponent().getClassName());
+        assertEquals("drugstore", drugstore.getDataString());
+
+        // The clock ticks every second without wiping the figures.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        w = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+        assertFigures(w);
+    }
+
+    private static void assertFigures(View w) {
+        assertEquals("AM 09:05", text(w, R.id.tv_br_time));
+        assertEquals("1'5\"", text(w, R.id.tv_br_left));
+        assertEquals("2'10\"", text(w, R.id.tv_br_right));
+        assertEquals("AM 09:05", text(w, R.id.tv_bot_time));
+        assertEquals("160", text(w, R.id.tv_bot_volume));
+        assertEquals("AM 09:05", text(w, R.id.tv_bow_time));
+        assertEquals("5", text(w, R.id.tv_bow_drop));
+        assertEquals("1", text(w, R.id.tv_bow_dung));
+        assertEquals("AM 09:05", text(w, R.id.tv_milk_time));
+        assertEquals("0'30\"", text(w, R.id.tv_milk_left));
+        assertEquals("1'30\"", text(w, R.id.tv_milk_right));
+    }
+
+    @Test
+    public void withoutPhotoNameOrRankingWidgetShowsDefaultsAndEnglishLocaleOpensMapFinder() {
+        View w = update();
+
+        assertNull(((ImageView) w.findViewById(R.id.iv_baby_circle)).getDrawable());
+        assertEquals(app.getString(R.string.noBabyName), text(w, R.id.tv_baby_name));
+        assertEquals("0", text(w, R.id.tv_baby_days));
+        assertEquals(app.getString(R.string.ranking_not_confirmed), text(w, R.id.tv_baby_state));
+        assertEquals(app.getString(R.string.noRecord), text(w, R.id.tv_br_time));
+        assertEquals("0", text(w, R.id.tv_bot_volume));
+
+        Intent hospital = click(w, R.id.iv_hospital);
+        assertEquals(MapFinder.class.getName(), hospital.getComponent().getClassName());
+        assertEquals("hospital", hospital.getDataString());
+        assertEquals(MapFinder.class.getName(), click(w, R.id.iv_drugstore).getComponent().getClassName());
+    }
+}
