@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -55,11 +56,17 @@ public class BabyInputTest {
         return ((TextView) input.findViewById(id)).getText().toString();
     }
 
+    /** Dialog buttons answer through the main looper. */
+    static void press(AlertDialog d, int which) {
+        d.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void enterName(String name) {
         input.findViewById(R.id.ui_inputNameBtn).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(d).getView()).setText(name);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(d, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -82,7 +89,7 @@ public class BabyInputTest {
         input.findViewById(R.id.ui_inputBirthBtn).performClick();
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(d, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -108,7 +115,7 @@ public class BabyInputTest {
         ((EditText) d.findViewById(R.id.et_input_height)).setText("70.5");
         ((EditText) d.findViewById(R.id.et_input_weight)).setText("8.2");
         d.findViewById(R.id.male_btn).performClick();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(d, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(input.getString(R.string.emptyBodyInfoWarning), ShadowToast.getTextOfLatestToast());
         assertEquals("70.5", pref.getString("height", null));
@@ -121,7 +128,7 @@ public class BabyInputTest {
         d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("70.5", ((EditText) d.findViewById(R.id.et_input_height)).getText().toString());
         ((EditText) d.findViewById(R.id.et_input_head)).setText("44");
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals(input.getString(R.string.inputBabyInfoComplete), text(R.id.ui_inputBodyInfoBtn));
         assertEquals("44", pref.getString("head", null));
     }
@@ -183,7 +190,7 @@ public class BabyInputTest {
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(first.getString(R.string.confirmExit), shadowOf(exit).getTitle().toString());
         assertFalse(first.isFinishing());
-        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(exit, DialogInterface.BUTTON_POSITIVE);
         assertTrue(first.isFinishing());
 
         // Opened from Main, back returns there without asking.

@@ -130,6 +130,7 @@ public class FinderTest {
 
 		// the GPS moves the phone; refresh searches again from there
 		shadowOf(lm).simulateLocation(at(LocationManager.GPS_PROVIDER, 37.5130, 127.1000));
+		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.btn_refresh).performClick();
 		assertEquals("강남제일병원|02-1234-1006|6.34", rows(list(a, lv.getAdapter())).get(0));
 
@@ -144,6 +145,7 @@ public class FinderTest {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(a.getString(R.string.txt_checkGps), shadowOf(d).getMessage().toString());
 			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(a.isFinishing());
 		}
 	}

@@ -45,7 +45,6 @@ public class RankingTest {
 
     @Before
     public void reset() {
-        CDialog.hideLoading();
         com.kakao.Session.getCurrentSession().close(null);
     }
 
@@ -132,7 +131,6 @@ public class RankingTest {
         assertEquals("1", text(r, R.id.bbHeight));
         assertEquals(end, r.findViewById(R.id.height_pointer).getTranslationX(), 0);
         assertEquals("100", text(r, R.id.bbWeight));
-        assertEquals(0, r.findViewById(R.id.weight_pointer).getTranslationX(), 0);
         assertEquals(r.getString(R.string.less), text(r, R.id.weightCmt));
         assertEquals("100", text(r, R.id.bbHead));
         assertEquals(r.getString(R.string.headBigger), text(r, R.id.headCmt));

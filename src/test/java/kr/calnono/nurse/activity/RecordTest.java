@@ -17,12 +17,12 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,14 +39,9 @@ public class RecordTest {
 
     @Before
     public void open() {
+        new NursingListDAO(RuntimeEnvironment.getApplication()).close(); // the DB helper is static: drop an earlier test's
         rec = Robolectric.buildActivity(Record.class).setup().get();
         dao = rec.mNursingListDAO;
-    }
-
-    /** The DB helper is a static singleton: close it so the next test opens its own file. */
-    @After
-    public void closeDb() {
-        dao.close();
     }
 
     private ListView list() {
@@ -134,7 +129,7 @@ public class RecordTest {
             assertEquals(k.added, text(list().getChildAt(0), k.durId));
 
             AlertDialog edit = tapRow(0, 0);
-            assertEquals(day, text(edit.getWindow().getDecorView(), R.id.edt_datepick));
+            assertEquals(day, ((EditText) edit.findViewById(R.id.edt_datepick)).getText().toString());
             EditText field = (EditText) edit.findViewById(k.editId);
             assertEquals(k.shown, field.getText().toString());
             if (k.newVal != null) {
@@ -162,6 +157,8 @@ public class RecordTest {
         String[] days = rec.getResources().getStringArray(R.array.dayOfWeek);
         assertEquals((c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DATE) + " " + days[c.get(Calendar.DAY_OF_WEEK) - 1],
                 ((TextView) rec.findViewById(R.id.ui_rc_date_tf)).getText().toString());
+        assertEquals(String.valueOf(c.get(Calendar.YEAR)), ((TextView) rec.findViewById(R.id.ui_rc_year_tf)).getText().toString());
+        assertEquals(R.drawable.record_btn_select, shadowOf(rec.findViewById(R.id.ui_breast_btn).getBackground()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, rec.findViewById(R.id.ui_next_img).getVisibility());
 
         c.add(Calendar.DATE, -1);

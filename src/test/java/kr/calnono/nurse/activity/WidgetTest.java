@@ -84,7 +84,7 @@ public class WidgetTest {
         at.set(Calendar.MINUTE, 5);
         long t = at.getTimeInMillis();
         String today = new SimpleDateFormat("MM.dd").format(System.currentTimeMillis());
-        dao.insertNursing(today, t - 60000, t, 0, "", 0, 0, 0, 0, 195, 65, 130);
+        dao.insertNursing(today, t, t + 195000, 0, "", 0, 0, 0, 0, 195, 65, 130);
         dao.insertNursing(today, t, t, 1, "", 120, 0, 0, 0, 0, 0, 0);
         dao.insertNursing(today, t - 60000, t, 1, "", 40, 0, 0, 0, 0, 0, 0);
         dao.insertNursing(today, t, t, 4, "", 0, 0, 0, 0, 0, 3, 1);

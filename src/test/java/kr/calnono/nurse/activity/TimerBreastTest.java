@@ -1,0 +1,198 @@
+package kr.calnono.nurse.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.calnono.nurse.R;
+import kr.calnono.nurse.database.GroupListDBHelper;
+import kr.calnono.nurse.model.Model;
+
+/** J4: the breast timer, from Main and back to Main, which writes the finished session. */
+@RunWith(RobolectricTestRunner.class)
+public class TimerBreastTest {
+    private ActivityController<Main> main;
+
+    @Before
+    public void setUp() {
+        Model m = Model.getInstence();
+        m.initBreastData();
+        m.setBreastTimerStart(false);
+        m.setBreastTimerActive(false);
+        // the DB helper is a static: drop the one opened in an earlier test's data dir
+        GroupListDBHelper.getmInstance(RuntimeEnvironment.getApplication()).close();
+        main = Robolectric.buildActivity(Main.class).setup();
+    }
+
+    /** Opens the timer the way Main does. */
+    private TimerBreast open() {
+        main.get().findViewById(R.id.ui_breast_view_group).performClick();
+        Intent i = shadowOf(main.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(TimerBreast.class, i).setup().get();
+    }
+
+    private static void wait(int s) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
+    }
+
+    private void backToMain() {
+        main.pause().stop().restart().start().resume();
+    }
+
+    private Cursor rows(int type) {
+        return GroupListDBHelper.getmInstance(RuntimeEnvironment.getApplication()).select(
+                "SELECT nursingDesc, bowel0, bowel1, ingTime FROM tb_nursing WHERE nursingType = " + type);
+    }
+
+    private static String text(TimerBreast t, int id) {
+        return ((TextView) t.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void leftThenRightIsSavedAsOneBreastRow() {
+        TimerBreast t = open();
+        t.findViewById(R.id.ui_breast_left_ib).performClick();
+        wait(3);
+        assertEquals(t.getString(R.string.leftFeed), text(t, R.id.tv_br_direction));
+        t.findViewById(R.id.ui_breast_right_ib).performClick();
+        wait(3);
+        assertEquals(t.getString(R.string.rightFeed), text(t, R.id.tv_br_direction));
+        t.findViewById(R.id.ui_save_btn).performClick();
+        assertTrue(t.isFinishing());
+        assertEquals(t.getString(R.string.savedData), ShadowToast.getTextOfLatestToast());
+
+        backToMain();
+        Cursor c = rows(0);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("좌 → 우", c.getString(0));
+        assertEquals(3, c.getInt(1));
+        assertEquals(3, c.getInt(2));
+        assertEquals(6, c.getInt(3));
+        c.close();
+        assertFalse(Model.getInstence().getIsBreastSave());
+    }
+
+    @Test
+    public void eachSwitchAddsToTheSideHistory() {
+        TimerBreast t = open();
+        for (int id : new int[] {R.id.ui_breast_left_ib, R.id.ui_breast_right_ib,
+                R.id.ui_breast_right_ib, R.id.ui_breast_left_ib}) {
+            t.findViewById(id).performClick();
+        }
+        t.findViewById(R.id.ui_save_btn).performClick();
+        assertEquals("좌 → 우 → 좌", Model.getInstence().getBreastDirectionDesc());
+    }
+
+    @Test
+    public void leaveKeepsTheTimerRunningForTheNextVisit() {
+        TimerBreast t = open();
+        t.findViewById(R.id.ui_breast_left_ib).performClick();
+        System.out.println("DBG start " + Model.getInstence().getBreastStartTime() + " now " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " up " + android.os.SystemClock.uptimeMillis());
+        wait(2);
+        System.out.println("DBG now " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " up " + android.os.SystemClock.uptimeMillis()+" "+text(t, R.id.ui_breast_left_time_tf));
+        t.findViewById(R.id.ui_main_btn).performClick();
+        System.out.println("DBG start " + Model.getInstence().getBreastStartTime() + " now " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " up " + android.os.SystemClock.uptimeMillis());
+        assertTrue(t.isFinishing());
+        assertTrue(Model.getInstence().getIsBreastUse());
+        backToMain();
+        wait(1);
+        assertEquals(0, rows(0).getCount());
+
+        System.out.println("DBG now " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " up " + android.os.SystemClock.uptimeMillis());
+        t = open();
+        System.out.println("DBG now " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " up " + android.os.SystemClock.uptimeMillis());
+        assertEquals(t.getString(R.string.leftFeed), text(t, R.id.tv_br_direction));
+        assertEquals("[00:03]", text(t, R.id.ui_breast_left_time_tf));
+        wait(1);
+        assertEquals("[00:04]", text(t, R.id.ui_breast_left_time_tf));
+        // the back key leaves the same way
+        t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(t.isFinishing());
+        assertTrue(Model.getInstence().getIsBreastUse());
+    }
+
+    @Test
+    public void pauseFreezesTheCountAlsoAcrossALeave() {
+        TimerBreast t = open();
+        t.findViewById(R.id.ui_breast_left_ib).performClick();
+        wait(2);
+        t.findViewById(R.id.ui_break_btn).performClick();
+        assertEquals(t.getString(R.string.continue_txt), text(t, R.id.ui_break_btn));
+        wait(3);
+        assertEquals("[00:02]", text(t, R.id.ui_breast_left_time_tf));
+        t.findViewById(R.id.ui_main_btn).performClick();
+        backToMain();
+
+        t = open();
+        assertEquals(t.getString(R.string.continue_txt), text(t, R.id.ui_break_btn));
+        assertEquals("[00:02]", text(t, R.id.ui_breast_left_time_tf));
+        t.findViewById(R.id.ui_break_btn).performClick();
+        assertEquals(t.getString(R.string.break_time), text(t, R.id.ui_break_btn));
+        wait(2);
+        assertEquals("[00:04]", text(t, R.id.ui_breast_left_time_tf));
+    }
+
+    @Test
+    public void cancelOrSaveWithoutAStartRecordsNothing() {
+        TimerBreast t = open();
+        t.findViewById(R.id.ui_breast_left_ib).performClick();
+        wait(2);
+        t.findViewById(R.id.ui_cancel_btn).performClick();
+        assertTrue(t.isFinishing());
+        assertFalse(Model.getInstence().getIsBreastUse());
+        backToMain();
+        open().findViewById(R.id.ui_save_btn).performClick();
+        backToMain();
+        assertEquals(0, rows(0).getCount());
+    }
+
+    @Test
+    public void alarmIsSetShownAndCancelled() {
+        TimerBreast t = open();
+        ShadowAlarmManager am = shadowOf((AlarmManager) t.getSystemService(Context.ALARM_SERVICE));
+        t.findViewById(R.id.alarm_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowAlarmManager.ScheduledAlarm a = am.getNextScheduledAlarm();
+        assertEquals(2 * 3600_000L, a.getTriggerAtMs() - System.currentTimeMillis());
+        Intent fired = shadowOf(a.operation).getSavedIntent();
+        assertEquals(AlarmReceive.class.getName(), fired.getComponent().getClassName());
+        assertEquals("1", fired.getStringExtra("which"));
+        wait(60);
+        assertEquals(View.VISIBLE, t.findViewById(R.id.tv_alarmInfo_1).getVisibility());
+        assertEquals("1시간 59분 후", text(t, R.id.tv_alarmInfo_1));
+
+        t.findViewById(R.id.alarm_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertNull(am.getNextScheduledAlarm());
+        assertEquals(View.INVISIBLE, t.findViewById(R.id.tv_alarmInfo_1).getVisibility());
+        assertEquals(t.getString(R.string.unsetPumpAlarm), ShadowToast.getTextOfLatestToast());
+        t.findViewById(R.id.alarm_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(t.getString(R.string.cancelAlarm), ShadowToast.getTextOfLatestToast());
+    }
+}
