@@ -261,6 +261,7 @@ public class TimerMilk extends Activity {
     }
 
     private void firstMilkDisplaySet() {
+        eatingVolumeDisplay();
         milkDirectionDisplay();
         if (isMilkTimerStart) {
             stateStartTimeDisplay();

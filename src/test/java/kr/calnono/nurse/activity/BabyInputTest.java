@@ -108,12 +108,16 @@ public class BabyInputTest {
         assertEquals(saved, pref.getString("babyBirth", ""));
     }
 
+    private static EditText field(AlertDialog d, int id) {
+        return (EditText) d.findViewById(id);
+    }
+
     @Test
     public void incompleteBodyInfoWarnsButIsSaved() {
         input.findViewById(R.id.ui_inputBodyInfoBtn).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) d.findViewById(R.id.et_input_height)).setText("70.5");
-        ((EditText) d.findViewById(R.id.et_input_weight)).setText("8.2");
+        field(d, R.id.et_input_height).setText("70.5");
+        field(d, R.id.et_input_weight).setText("8.2");
         d.findViewById(R.id.male_btn).performClick();
         press(d, DialogInterface.BUTTON_POSITIVE);
 
@@ -126,8 +130,8 @@ public class BabyInputTest {
         // Reopened, the dialog shows what was saved; completing it relabels the button.
         input.findViewById(R.id.ui_inputBodyInfoBtn).performClick();
         d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("70.5", ((EditText) d.findViewById(R.id.et_input_height)).getText().toString());
-        ((EditText) d.findViewById(R.id.et_input_head)).setText("44");
+        assertEquals("70.5", field(d, R.id.et_input_height).getText().toString());
+        field(d, R.id.et_input_head).setText("44");
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals(input.getString(R.string.inputBabyInfoComplete), text(R.id.ui_inputBodyInfoBtn));
         assertEquals("44", pref.getString("head", null));
@@ -139,22 +143,22 @@ public class BabyInputTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         IntentForResult pick = shadowOf(input).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(input).receiveResult(pick.intent, BabyInput.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(input).receiveResult(pick.intent, BabyInput.RESULT_OK, new Intent().setData(picked));
 
         IntentForResult crop = shadowOf(input).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(picked, crop.intent.getData());
         assertEquals(cropped.getWidth(), crop.intent.getIntExtra("outputX", 0));
         shadowOf(input).receiveResult(crop.intent, BabyInput.RESULT_OK, new Intent().putExtra("data", cropped));
     }
 
+    /** Left half black, right half white. */
     private static Bitmap halves(int w, int h) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.WHITE);
-        for (int x = 0; x < w / 2; x++) {
-            for (int y = 0; y < h; y++) {
-                b.setPixel(x, y, Color.BLACK);
-            }
+        for (int i = 0; i < w / 2 * h; i++) {
+            b.setPixel(i % (w / 2), i / (w / 2), Color.BLACK);
         }
         return b;
     }

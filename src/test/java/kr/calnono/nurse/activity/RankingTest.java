@@ -123,7 +123,8 @@ public class RankingTest {
 
     @Test
     public void percentIsBoundedAtTheBarEnds() {
-        // Ratios of 100 % or more pin the label at 1 (head: 100) and the pointer at the bar's end.
+        // A ratio of 100 % or more pins the label at 1 (head: 100) and the pointer at the bar's end;
+        // 1 % or less (weight 0) shows 100.
         saveBaby(70, R.string.female, "200", "0", "100");
         Ranking r = open().get();
         int end = r.findViewById(R.id.height_bar).getWidth() - r.findViewById(R.id.height_pointer).getWidth();

@@ -24,16 +24,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.calnono.nurse.R;
 import kr.calnono.nurse.database.GroupListDBHelper;
 import kr.calnono.nurse.model.Model;
 
-/** J4: the breast timer, from Main and back to Main, which writes the finished session. */
+/**
+ * J4: the breast timer, from Main and back to Main, which writes the finished session. The app's
+ * classes are instrumented so that their System.currentTimeMillis follows the test clock.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "kr.calnono.nurse")
 public class TimerBreastTest {
     private ActivityController<Main> main;
 
@@ -55,7 +61,7 @@ public class TimerBreastTest {
         return Robolectric.buildActivity(TimerBreast.class, i).setup().get();
     }
 
-    private static void wait(int s) {
+    private static void seconds(int s) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
     }
 
@@ -76,10 +82,10 @@ public class TimerBreastTest {
     public void leftThenRightIsSavedAsOneBreastRow() {
         TimerBreast t = open();
         t.findViewById(R.id.ui_breast_left_ib).performClick();
-        wait(3);
+        seconds(3);
         assertEquals(t.getString(R.string.leftFeed), text(t, R.id.tv_br_direction));
         t.findViewById(R.id.ui_breast_right_ib).performClick();
-        wait(3);
+        seconds(3);
         assertEquals(t.getString(R.string.rightFeed), text(t, R.id.tv_br_direction));
         t.findViewById(R.id.ui_save_btn).performClick();
         assertTrue(t.isFinishing());
@@ -112,23 +118,18 @@ public class TimerBreastTest {
     public void leaveKeepsTheTimerRunningForTheNextVisit() {
         TimerBreast t = open();
         t.findViewById(R.id.ui_breast_left_ib).performClick();
-        System.out.println("DBG start " + Model.getInstence().getBreastStartTime() + " now " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " up " + android.os.SystemClock.uptimeMillis());
-        wait(2);
-        System.out.println("DBG now " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " up " + android.os.SystemClock.uptimeMillis()+" "+text(t, R.id.ui_breast_left_time_tf));
+        seconds(2);
         t.findViewById(R.id.ui_main_btn).performClick();
-        System.out.println("DBG start " + Model.getInstence().getBreastStartTime() + " now " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " up " + android.os.SystemClock.uptimeMillis());
         assertTrue(t.isFinishing());
         assertTrue(Model.getInstence().getIsBreastUse());
         backToMain();
-        wait(1);
+        seconds(1);
         assertEquals(0, rows(0).getCount());
 
-        System.out.println("DBG now " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " up " + android.os.SystemClock.uptimeMillis());
         t = open();
-        System.out.println("DBG now " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " up " + android.os.SystemClock.uptimeMillis());
         assertEquals(t.getString(R.string.leftFeed), text(t, R.id.tv_br_direction));
         assertEquals("[00:03]", text(t, R.id.ui_breast_left_time_tf));
-        wait(1);
+        seconds(1);
         assertEquals("[00:04]", text(t, R.id.ui_breast_left_time_tf));
         // the back key leaves the same way
         t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -140,10 +141,10 @@ public class TimerBreastTest {
     public void pauseFreezesTheCountAlsoAcrossALeave() {
         TimerBreast t = open();
         t.findViewById(R.id.ui_breast_left_ib).performClick();
-        wait(2);
+        seconds(2);
         t.findViewById(R.id.ui_break_btn).performClick();
         assertEquals(t.getString(R.string.continue_txt), text(t, R.id.ui_break_btn));
-        wait(3);
+        seconds(3);
         assertEquals("[00:02]", text(t, R.id.ui_breast_left_time_tf));
         t.findViewById(R.id.ui_main_btn).performClick();
         backToMain();
@@ -153,7 +154,7 @@ public class TimerBreastTest {
         assertEquals("[00:02]", text(t, R.id.ui_breast_left_time_tf));
         t.findViewById(R.id.ui_break_btn).performClick();
         assertEquals(t.getString(R.string.break_time), text(t, R.id.ui_break_btn));
-        wait(2);
+        seconds(2);
         assertEquals("[00:04]", text(t, R.id.ui_breast_left_time_tf));
     }
 
@@ -161,7 +162,7 @@ public class TimerBreastTest {
     public void cancelOrSaveWithoutAStartRecordsNothing() {
         TimerBreast t = open();
         t.findViewById(R.id.ui_breast_left_ib).performClick();
-        wait(2);
+        seconds(2);
         t.findViewById(R.id.ui_cancel_btn).performClick();
         assertTrue(t.isFinishing());
         assertFalse(Model.getInstence().getIsBreastUse());
@@ -178,11 +179,11 @@ public class TimerBreastTest {
         t.findViewById(R.id.alarm_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         ShadowAlarmManager.ScheduledAlarm a = am.getNextScheduledAlarm();
-        assertEquals(2 * 3600_000L, a.getTriggerAtMs() - System.currentTimeMillis());
+        assertEquals(2 * 3600_000L, a.getTriggerAtMs() - ShadowSystem.currentTimeMillis());
         Intent fired = shadowOf(a.operation).getSavedIntent();
         assertEquals(AlarmReceive.class.getName(), fired.getComponent().getClassName());
         assertEquals("1", fired.getStringExtra("which"));
-        wait(60);
+        seconds(60);
         assertEquals(View.VISIBLE, t.findViewById(R.id.tv_alarmInfo_1).getVisibility());
         assertEquals("1시간 59분 후", text(t, R.id.tv_alarmInfo_1));
 

@@ -2,11 +2,11 @@ package kr.calnono.nurse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,22 +24,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.calnono.nurse.R;
 import kr.calnono.nurse.database.NursingListDAO;
 import kr.calnono.nurse.model.Model;
 
-/** J6: pump timer sides, volume, save into Main's record, leave/cancel and the pump alarm. */
+/**
+ * J6: pump timer sides, volume, save into Main's record, leave/cancel and the pump alarm. The app
+ * reads System.currentTimeMillis, so its package is instrumented to follow the looper clock.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "kr.calnono.nurse")
 public class TimerMilkTest {
 
     private ActivityController<Main> main;
 
     @Before
     public void setUp() {
+        new NursingListDAO(RuntimeEnvironment.getApplication()).close(); // fresh DB per test
         Model.getInstence().milkDataInit();
         main = Robolectric.buildActivity(Main.class).setup();
     }
@@ -56,22 +63,25 @@ public class TimerMilkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(sec));
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static Cursor pumpRows() {
         return new NursingListDAO(RuntimeEnvironment.getApplication())
-                .selectNoteList(2, new SimpleDateFormat("MM.dd").format(System.currentTimeMillis()));
+                .selectNoteList(2, new SimpleDateFormat("MM.dd").format(ShadowSystem.currentTimeMillis()));
     }
 
     @Test
     public void sidesAndVolumeAreSavedAsPumpRow() {
         TimerMilk milk = open();
-        TextView volume = milk.findViewById(R.id.ui_volume_tf);
-        assertEquals("120ml", volume.getText().toString());
+        assertEquals("120ml", text(milk, R.id.ui_volume_tf));
         milk.findViewById(R.id.ui_plus_img_btn).performClick();
         milk.findViewById(R.id.ui_plus_img_btn).performClick();
         milk.findViewById(R.id.ui_minus_img_btn).performClick();
-        assertEquals("125ml", volume.getText().toString());
+        assertEquals("125ml", text(milk, R.id.ui_volume_tf));
 
-        milk.findViewById(R.id.ui_milk_left_ib).performClick(); // first tick counts at once
+        milk.findViewById(R.id.ui_milk_left_ib).performClick();
         idle(3);
         milk.findViewById(R.id.ui_milk_right_ib).performClick();
         idle(2);
@@ -82,33 +92,36 @@ public class TimerMilkTest {
         main.restart().resume();
         Cursor c = pumpRows();
         assertTrue(c.moveToFirst());
-        assertEquals(4, c.getInt(c.getColumnIndex("bowel0")));
+        assertEquals(3, c.getInt(c.getColumnIndex("bowel0")));
         assertEquals(2, c.getInt(c.getColumnIndex("bowel1")));
-        assertEquals(6, c.getInt(c.getColumnIndex("ingTime")));
+        assertEquals(5, c.getInt(c.getColumnIndex("ingTime")));
         assertEquals(125, c.getInt(c.getColumnIndex("volume")));
         assertEquals("좌 \u2192 우", c.getString(c.getColumnIndex("nursingDesc")));
+        c.close();
         assertFalse(Model.getInstence().getIsMilkSave());
     }
 
     @Test
     public void leaveKeepsSessionRunningAndCancelDropsIt() {
         TimerMilk milk = open();
+        milk.findViewById(R.id.ui_plus_img_btn).performClick();
         milk.findViewById(R.id.ui_milk_right_ib).performClick();
         idle(4);
         milk.findViewById(R.id.ui_main_btn).performClick();
         main.restart().resume();
-        assertEquals(milk.getString(R.string.pumpIng),
-                ((TextView) main.get().findViewById(R.id.ui_state_action_tf)).getText().toString());
+        assertEquals(milk.getString(R.string.pumpIng), text(main.get(), R.id.ui_state_action_tf));
 
-        // Back on the screen 10 s later, the right side counts the time spent away.
+        // Back 10 s later: the right side counts the time away, the volume is kept.
         idle(10);
         TimerMilk again = open();
-        assertEquals("[00분 15초]",
-                ((TextView) again.findViewById(R.id.ui_milk_right_time_tf)).getText().toString());
+        assertEquals("[00:14]", text(again, R.id.ui_milk_right_time_tf));
+        assertEquals("125ml", text(again, R.id.ui_volume_tf));
 
         again.findViewById(R.id.ui_cancel_btn).performClick();
         main.restart().resume();
-        assertFalse(pumpRows().moveToFirst());
+        Cursor c = pumpRows();
+        assertFalse(c.moveToFirst());
+        c.close();
         assertFalse(Model.getInstence().getIsMilkUse());
     }
 
@@ -116,6 +129,7 @@ public class TimerMilkTest {
     public void alarmIsSetAndCancelled() {
         TimerMilk milk = open();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) milk.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(milk.getString(R.string.alarmForPump), text(milk, R.id.alarm_btn));
         milk.findViewById(R.id.alarm_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // nothing set yet
         assertEquals(milk.getString(R.string.cancelAlarm), ShadowToast.getTextOfLatestToast());
@@ -123,14 +137,12 @@ public class TimerMilkTest {
         milk.findViewById(R.id.alarm_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertEquals(System.currentTimeMillis() + 2 * 3600_000L, alarm.triggerAtTime, 1000);
+        assertEquals(ShadowSystem.currentTimeMillis() + 2 * 3600_000L, alarm.triggerAtTime, 1000);
         assertEquals("3", shadowOf(alarm.operation).getSavedIntent().getStringExtra("which"));
         assertTrue(milk.getSharedPreferences("milkAlarm", 0).getBoolean("isSet", false));
         idle(1);
         assertEquals("1" + milk.getString(R.string.hour) + " 59" + milk.getString(R.string.min) + " "
-                + milk.getString(R.string.later),
-                ((TextView) milk.findViewById(R.id.tv_alarmInfo_1)).getText().toString());
+                + milk.getString(R.string.later), text(milk, R.id.tv_alarmInfo_1));
 
         milk.findViewById(R.id.alarm_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

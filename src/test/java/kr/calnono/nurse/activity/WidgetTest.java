@@ -143,7 +143,8 @@ public class WidgetTest {
     }
 
     @Test
-    public void withoutPhotoNameOrRankingWidgetShowsDefaultsAndEnglishLocaleOpensMapFinder() {
+    @Config(qualifiers = "en-rUS")
+    public void withoutPhotoNameOrRankingShowsDefaultsAndUsLocaleOpensMapFinder() {
         View w = update();
 
         assertNull(((ImageView) w.findViewById(R.id.iv_baby_circle)).getDrawable());

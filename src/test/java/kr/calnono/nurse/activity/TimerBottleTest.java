@@ -1,0 +1,139 @@
+package kr.calnono.nurse.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.calnono.nurse.R;
+import kr.calnono.nurse.database.GroupListDBHelper;
+import kr.calnono.nurse.model.Model;
+
+/**
+ * J5: the bottle timer, from Main and back to Main, which writes the finished bottle. The app's
+ * classes are instrumented so that their System.currentTimeMillis follows the test clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "kr.calnono.nurse")
+public class TimerBottleTest {
+    private ActivityController<Main> main;
+
+    @Before
+    public void setUp() {
+        Model.getInstence().bottleDataInit();
+        // the DB helper is a static: drop the one opened in an earlier test's data dir
+        GroupListDBHelper.getmInstance(RuntimeEnvironment.getApplication()).close();
+        main = Robolectric.buildActivity(Main.class).setup();
+    }
+
+    /** Opens the timer the way Main does. */
+    private TimerBottle open() {
+        main.get().findViewById(R.id.ui_bottle_view_group).performClick();
+        Intent i = shadowOf(main.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(TimerBottle.class, i).setup().get();
+    }
+
+    private static void seconds(int s) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
+    }
+
+    private void backToMain() {
+        main.pause().stop().restart().start().resume();
+    }
+
+    private int bottleRows() {
+        Cursor c = GroupListDBHelper.getmInstance(RuntimeEnvironment.getApplication()).select(
+                "SELECT volume FROM tb_nursing WHERE nursingType = 1");
+        int n = c.getCount();
+        if (c.moveToFirst()) {
+            assertEquals(110, c.getInt(0));
+        }
+        c.close();
+        return n;
+    }
+
+    private static String text(TimerBottle t, int id) {
+        return ((TextView) t.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void plusTwiceSavesA110mlBottleAndTheNextStartsThere() {
+        TimerBottle t = open();
+        assertEquals("100ml", text(t, R.id.ui_volume_tf));
+        t.findViewById(R.id.ui_plus_img_btn).performClick();
+        t.findViewById(R.id.ui_plus_img_btn).performClick();
+        assertEquals("110ml", text(t, R.id.ui_volume_tf));
+        seconds(3);
+        t.findViewById(R.id.ui_save_btn).performClick();
+        assertTrue(t.isFinishing());
+        assertEquals(t.getString(R.string.savedData), ShadowToast.getTextOfLatestToast());
+
+        backToMain();
+        assertEquals(1, bottleRows());
+        assertEquals("110ml", text(open(), R.id.ui_volume_tf));
+    }
+
+    @Test
+    public void timerPauseLeaveCancelAndItsOwnAlarm() {
+        TimerBottle t = open();
+        String before = text(t, R.id.timer_tv);
+        seconds(2);
+        assertFalse(before.equals(text(t, R.id.timer_tv)));
+        t.findViewById(R.id.ui_break_btn).performClick();
+        assertEquals(t.getString(R.string.continue_txt), text(t, R.id.ui_break_btn));
+        String frozen = text(t, R.id.timer_tv);
+        seconds(2);
+        assertEquals(frozen, text(t, R.id.timer_tv));
+        t.findViewById(R.id.ui_break_btn).performClick();
+        t.findViewById(R.id.ui_main_btn).performClick();
+        assertTrue(Model.getInstence().getIsBottleUse());
+        backToMain();
+        assertEquals(0, bottleRows());
+
+        // the left bottle goes on from its start time
+        t = open();
+        assertEquals("passing for [00:04]", text(t, R.id.timer_tv));
+        t.findViewById(R.id.ui_cancel_btn).performClick();
+        assertFalse(Model.getInstence().getIsBottleUse());
+        backToMain();
+        assertEquals(0, bottleRows());
+
+        t = open();
+        ShadowAlarmManager am = shadowOf((AlarmManager) t.getSystemService(Context.ALARM_SERVICE));
+        t.findViewById(R.id.alarm_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        ShadowAlarmManager.ScheduledAlarm a = am.getNextScheduledAlarm();
+        assertEquals(3 * 3600_000L, a.getTriggerAtMs() - ShadowSystem.currentTimeMillis());
+        assertEquals("2", shadowOf(a.operation).getSavedIntent().getStringExtra("which"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3시간 0분 후", text(t, R.id.tv_alarmInfo_1));
+        t.findViewById(R.id.alarm_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertNull(am.getNextScheduledAlarm());
+        assertEquals(View.INVISIBLE, t.findViewById(R.id.tv_alarmInfo_1).getVisibility());
+    }
+}
