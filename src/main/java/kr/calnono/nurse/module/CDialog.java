@@ -13,14 +13,20 @@ public class CDialog {
 
 	private static ProgressDialog loading;
 
+	private static Context owner;
+
 	/**
-	 * 로딩 다이얼로그를 띄운다. 이미 떠 있는 것은 닫고 새로 띄운다.
+	 * 로딩 다이얼로그를 띄운다. 같은 화면에 이미 떠 있으면 그대로 두고, 다른 화면의 것은 닫고 새로 띄운다.
 	 * @param context 다이얼로그를 띄울 Activity
 	 */
 	public static void showLoading(Context context) {
-		if (loading != null && loading.isShowing()) {
+		if (isShowing()) {
+			if (owner == context) {
+				return;
+			}
 			loading.dismiss();
 		}
+		owner = context;
 		loading = new ProgressDialog(context);
 		loading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		loading.setCancelable(false);
