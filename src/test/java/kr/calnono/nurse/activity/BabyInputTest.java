@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static kr.calnono.nurse.activity.Screens.press;
+import static kr.calnono.nurse.activity.Screens.text;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -16,11 +18,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.Calendar;
@@ -52,16 +52,6 @@ public class BabyInputTest {
         pref = input.getSharedPreferences("pref", 0);
     }
 
-    private String text(int id) {
-        return ((TextView) input.findViewById(id)).getText().toString();
-    }
-
-    /** Dialog buttons answer through the main looper. */
-    static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void enterName(String name) {
         input.findViewById(R.id.ui_inputNameBtn).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -72,11 +62,11 @@ public class BabyInputTest {
     @Test
     public void nameIsSavedEmptyOnlyRelabelsTooLongIsRefused() {
         enterName("하늘");
-        assertEquals("하늘", text(R.id.ui_profile_name_tf));
+        assertEquals("하늘", text(input, R.id.ui_profile_name_tf));
         assertEquals("하늘", pref.getString("babyName", ""));
 
         enterName("");
-        assertEquals("No name", text(R.id.ui_profile_name_tf));
+        assertEquals("No name", text(input, R.id.ui_profile_name_tf));
         assertEquals("하늘", pref.getString("babyName", ""));
 
         // 7 Hangul syllables are 14 EUC-KR bytes.
@@ -99,7 +89,7 @@ public class BabyInputTest {
         pickDate(past);
         String saved = past.get(Calendar.YEAR) + ":" + past.get(Calendar.MONTH) + ":" + past.get(Calendar.DAY_OF_MONTH);
         assertEquals(saved, pref.getString("babyBirth", ""));
-        assertEquals("+11", text(R.id.ui_profile_day_tf));
+        assertEquals("+11", text(input, R.id.ui_profile_day_tf));
 
         Calendar future = Calendar.getInstance();
         future.add(Calendar.DAY_OF_MONTH, 1);
@@ -133,7 +123,7 @@ public class BabyInputTest {
         assertEquals("70.5", field(d, R.id.et_input_height).getText().toString());
         field(d, R.id.et_input_head).setText("44");
         press(d, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(input.getString(R.string.inputBabyInfoComplete), text(R.id.ui_inputBodyInfoBtn));
+        assertEquals(input.getString(R.string.inputBabyInfoComplete), text(input, R.id.ui_inputBodyInfoBtn));
         assertEquals("44", pref.getString("head", null));
     }
 
@@ -180,7 +170,7 @@ public class BabyInputTest {
         assertEquals(Color.BLACK, BitmapFactory.decodeFile(bg.getPath()).getPixel(99, 25));
         Bitmap title = ((BitmapDrawable) ((ImageView) input.findViewById(R.id.profile_bg)).getDrawable()).getBitmap();
         assertNotEquals(Color.BLACK, title.getPixel(99, 25));
-        assertEquals(input.getString(R.string.InputBgComp), text(R.id.ui_inputTitleBtn));
+        assertEquals(input.getString(R.string.InputBgComp), text(input, R.id.ui_inputTitleBtn));
     }
 
     @Test

@@ -2,24 +2,19 @@ package kr.calnono.nurse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static kr.calnono.nurse.activity.Screens.freshDb;
+import static kr.calnono.nurse.activity.Screens.text;
 
-import android.content.Intent;
 import android.database.Cursor;
-import android.widget.TextView;
-
-import java.text.SimpleDateFormat;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import kr.calnono.nurse.R;
-import kr.calnono.nurse.database.NursingListDAO;
 import kr.calnono.nurse.model.Model;
 
 /** J8: bowel counters saved as a bowel row that Main shows; later visits add only the increase. */
@@ -30,17 +25,14 @@ public class BowelTest {
 
     @Before
     public void setUp() {
-        new NursingListDAO(RuntimeEnvironment.getApplication()).close(); // fresh DB per test
+        freshDb();
         Model.getInstence().bowelDataInit();
         main = Robolectric.buildActivity(Main.class).setup();
     }
 
     /** Taps the bowel box on Main, makes the taps on the screen it opens, saves and returns. */
     private void record(int... taps) {
-        main.get().findViewById(R.id.ui_bowel_view_group).performClick();
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop();
-        Bowel bowel = Robolectric.buildActivity(Bowel.class, next).setup().get();
+        Bowel bowel = Screens.open(main, R.id.ui_bowel_view_group, Bowel.class, true);
         for (int id : taps) {
             bowel.findViewById(id).performClick();
         }
@@ -49,14 +41,9 @@ public class BowelTest {
         main.restart().resume();
     }
 
-    private String shown(int id) {
-        return ((TextView) main.get().findViewById(id)).getText().toString();
-    }
-
     /** Drop and dung of today's rows, in order: {bowel0, bowel1, ...}. */
     private static int[] rows() {
-        Cursor c = new NursingListDAO(RuntimeEnvironment.getApplication())
-                .selectNoteList(4, new SimpleDateFormat("MM.dd").format(System.currentTimeMillis()));
+        Cursor c = Screens.rows(4, System.currentTimeMillis());
         int[] out = new int[c.getCount() * 2];
         for (int i = 0; c.moveToNext(); i += 2) {
             out[i] = c.getInt(c.getColumnIndex("bowel0"));
@@ -71,8 +58,8 @@ public class BowelTest {
         record(R.id.drop_plus, R.id.drop_plus, R.id.dung_plus);
         assertEquals(2, rows()[0]);
         assertEquals(1, rows()[1]);
-        assertEquals("2", shown(R.id.main_bw_drop));
-        assertEquals("1", shown(R.id.main_bw_dung));
+        assertEquals("2", text(main.get(), R.id.main_bw_drop));
+        assertEquals("1", text(main.get(), R.id.main_bw_dung));
     }
 
     @Test
@@ -81,7 +68,7 @@ public class BowelTest {
         // Dung went back to 0, so the row holds drop 1 only.
         record(R.id.drop_minus, R.id.drop_plus, R.id.drop_plus);
         assertEquals("[1, 0, 2, 0]", java.util.Arrays.toString(rows()));
-        assertEquals("3", shown(R.id.main_bw_drop));
+        assertEquals("3", text(main.get(), R.id.main_bw_drop));
         // Unchanged counts write nothing.
         record(R.id.dung_plus, R.id.dung_minus);
         assertEquals(4, rows().length);

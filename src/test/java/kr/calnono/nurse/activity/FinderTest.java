@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static kr.calnono.nurse.activity.Screens.press;
+import static kr.calnono.nurse.activity.Screens.seconds;
+import static kr.calnono.nurse.activity.Screens.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,9 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,10 +69,6 @@ public class FinderTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return lv;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Each row as "name|phone|distance". */
@@ -144,8 +141,7 @@ public class FinderTest {
 			Activity a = open(c, "hospital");
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(a.getString(R.string.txt_checkGps), shadowOf(d).getMessage().toString());
-			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			press(d, DialogInterface.BUTTON_POSITIVE);
 			assertTrue(a.isFinishing());
 		}
 	}
@@ -155,7 +151,7 @@ public class FinderTest {
 		WidgetDialog a = Robolectric.buildActivity(WidgetDialog.class).setup().get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_dialog_progress).getVisibility());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		seconds(1);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(NMapFinder.class.getName(), next.getComponent().getClassName());
 		assertEquals("hospital", next.getDataString());
@@ -174,7 +170,7 @@ public class FinderTest {
 		assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
 		assertEquals(AppWidget.class.getName(), update.getComponent().getClassName());
 		assertTrue(a.isFinishing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		seconds(1);
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

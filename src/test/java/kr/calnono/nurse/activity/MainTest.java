@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static kr.calnono.nurse.activity.Screens.freshDb;
+import static kr.calnono.nurse.activity.Screens.press;
+import static kr.calnono.nurse.activity.Screens.text;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -16,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -53,8 +55,7 @@ public class MainTest {
 
     @Before
     public void reset() {
-        // The helper keeps one database per process; reopen it in this test's data dir.
-        new NursingListDAO(app).close();
+        freshDb();
         dao = new NursingListDAO(app);
         model.initBreastData();
         model.bottleDataInit();
@@ -63,10 +64,6 @@ public class MainTest {
         model.bowelDataInit();
         now = System.currentTimeMillis();
         today = new SimpleDateFormat("MM.dd").format(now);
-    }
-
-    private static String text(Main m, int id) {
-        return ((TextView) m.findViewById(id)).getText().toString();
     }
 
     private void profile(int daysAgo) {
@@ -156,7 +153,7 @@ public class MainTest {
         Main m = Robolectric.buildActivity(Main.class).setup().get();
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(update.isShowing());
-        BabyInputTest.press(update, DialogInterface.BUTTON_NEGATIVE);
+        press(update, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(update.isShowing());
         assertEquals(3, m.getSharedPreferences("isCheckUpdate", 0).getInt("isCheck", 0));
 
@@ -167,7 +164,7 @@ public class MainTest {
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(m.getString(R.string.confirmExit), shadowOf(exit).getTitle().toString());
         assertFalse(again.isFinishing());
-        BabyInputTest.press(exit, DialogInterface.BUTTON_POSITIVE);
+        press(exit, DialogInterface.BUTTON_POSITIVE);
         assertTrue(again.isFinishing());
     }
 

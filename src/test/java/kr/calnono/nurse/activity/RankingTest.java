@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static kr.calnono.nurse.activity.Screens.press;
+import static kr.calnono.nurse.activity.Screens.text;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -13,11 +15,9 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,11 +68,6 @@ public class RankingTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Object holder, int id) {
-        View v = holder instanceof Dialog ? ((Dialog) holder).findViewById(id) : ((Ranking) holder).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     /** The latest dialog that is not the loading spinner. */
@@ -163,8 +158,7 @@ public class RankingTest {
         assertEquals(r.findViewById(R.id.ranking).getWidth(), shot.getBitmap().getWidth());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "capture.jpeg").length() > 0);
         ((EditText) preview.findViewById(R.id.upload_txt)).setText("우리 아기");
-        preview.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(preview, AlertDialog.BUTTON_POSITIVE);
         return text(latestAlert(), R.id.share_alert_TF);
     }
 

@@ -3,6 +3,9 @@ package kr.calnono.nurse.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static kr.calnono.nurse.activity.Screens.freshDb;
+import static kr.calnono.nurse.activity.Screens.press;
+import static kr.calnono.nurse.activity.Screens.text;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
@@ -10,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,7 @@ public class RecordTest {
 
     @Before
     public void open() {
-        new NursingListDAO(RuntimeEnvironment.getApplication()).close(); // the DB helper is static: drop an earlier test's
+        freshDb();
         rec = Robolectric.buildActivity(Record.class).setup().get();
         dao = rec.mNursingListDAO;
     }
@@ -50,18 +51,9 @@ public class RecordTest {
         return lv;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static AlertDialog latest() {
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void ok(AlertDialog d) {
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps row i and picks modify (0) or delete (1). */
@@ -78,7 +70,7 @@ public class RecordTest {
         for (int i = 0; i < ids.length; i++) {
             ((EditText) d.findViewById(ids[i])).setText(vals[i]);
         }
-        ok(d);
+        press(d, AlertDialog.BUTTON_POSITIVE);
     }
 
     private Cursor rows(int type) {
@@ -129,13 +121,13 @@ public class RecordTest {
             assertEquals(k.added, text(list().getChildAt(0), k.durId));
 
             AlertDialog edit = tapRow(0, 0);
-            assertEquals(day, ((EditText) edit.findViewById(R.id.edt_datepick)).getText().toString());
+            assertEquals(day, text(edit, R.id.edt_datepick));
             EditText field = (EditText) edit.findViewById(k.editId);
             assertEquals(k.shown, field.getText().toString());
             if (k.newVal != null) {
                 field.setText(k.newVal);
             }
-            ok(edit);
+            press(edit, AlertDialog.BUTTON_POSITIVE);
             assertEquals(k.edited, text(list().getChildAt(0), k.durId));
             Cursor c = rows(k.type);
             assertEquals(1, c.getCount());
@@ -156,8 +148,8 @@ public class RecordTest {
         Calendar c = Calendar.getInstance();
         String[] days = rec.getResources().getStringArray(R.array.dayOfWeek);
         assertEquals((c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DATE) + " " + days[c.get(Calendar.DAY_OF_WEEK) - 1],
-                ((TextView) rec.findViewById(R.id.ui_rc_date_tf)).getText().toString());
-        assertEquals(String.valueOf(c.get(Calendar.YEAR)), ((TextView) rec.findViewById(R.id.ui_rc_year_tf)).getText().toString());
+                text(rec, R.id.ui_rc_date_tf));
+        assertEquals(String.valueOf(c.get(Calendar.YEAR)), text(rec, R.id.ui_rc_year_tf));
         assertEquals(R.drawable.record_btn_select, shadowOf(rec.findViewById(R.id.ui_breast_btn).getBackground()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, rec.findViewById(R.id.ui_next_img).getVisibility());
 
@@ -166,8 +158,7 @@ public class RecordTest {
         dao.insertNursing(yesterday, c.getTimeInMillis(), c.getTimeInMillis() + 60000, 0, "-", 0, 0, 0, 0, 60, 60, 0);
 
         rec.findViewById(R.id.ui_prev_img).performClick();
-        assertEquals(yesterday + " " + days[c.get(Calendar.DAY_OF_WEEK) - 1],
-                ((TextView) rec.findViewById(R.id.ui_rc_date_tf)).getText().toString());
+        assertEquals(yesterday + " " + days[c.get(Calendar.DAY_OF_WEEK) - 1], text(rec, R.id.ui_rc_date_tf));
         assertEquals(View.VISIBLE, rec.findViewById(R.id.ui_next_img).getVisibility());
         assertEquals("1분", text(list().getChildAt(0), R.id.tv_breast_dur));
 
@@ -198,7 +189,7 @@ public class RecordTest {
             for (int i = 0; i < ids.length; i++) {
                 ((EditText) d.findViewById(ids[i])).setText(((String[]) k[5])[i]);
             }
-            ok(d);
+            press(d, AlertDialog.BUTTON_POSITIVE);
 
             Cursor c = rows((Integer) k[1]);
             long start = c.getLong(c.getColumnIndex("startTime"));

@@ -5,23 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static kr.calnono.nurse.activity.Screens.backToMain;
+import static kr.calnono.nurse.activity.Screens.freshDb;
+import static kr.calnono.nurse.activity.Screens.rows;
+import static kr.calnono.nurse.activity.Screens.seconds;
+import static kr.calnono.nurse.activity.Screens.text;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.calnono.nurse.R;
-import kr.calnono.nurse.database.GroupListDBHelper;
 import kr.calnono.nurse.model.Model;
 
 /**
@@ -45,39 +44,23 @@ public class TimerBottleTest {
     @Before
     public void setUp() {
         Model.getInstence().bottleDataInit();
-        // the DB helper is a static: drop the one opened in an earlier test's data dir
-        GroupListDBHelper.getmInstance(RuntimeEnvironment.getApplication()).close();
+        freshDb();
         main = Robolectric.buildActivity(Main.class).setup();
     }
 
     /** Opens the timer the way Main does. */
     private TimerBottle open() {
-        main.get().findViewById(R.id.ui_bottle_view_group).performClick();
-        Intent i = shadowOf(main.get()).getNextStartedActivity();
-        return Robolectric.buildActivity(TimerBottle.class, i).setup().get();
-    }
-
-    private static void seconds(int s) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
-    }
-
-    private void backToMain() {
-        main.pause().stop().restart().start().resume();
+        return Screens.open(main, R.id.ui_bottle_view_group, TimerBottle.class, false);
     }
 
     private int bottleRows() {
-        Cursor c = GroupListDBHelper.getmInstance(RuntimeEnvironment.getApplication()).select(
-                "SELECT volume FROM tb_nursing WHERE nursingType = 1");
+        Cursor c = rows(1, ShadowSystem.currentTimeMillis());
         int n = c.getCount();
         if (c.moveToFirst()) {
-            assertEquals(110, c.getInt(0));
+            assertEquals(110, c.getInt(c.getColumnIndex("volume")));
         }
         c.close();
         return n;
-    }
-
-    private static String text(TimerBottle t, int id) {
-        return ((TextView) t.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -92,7 +75,7 @@ public class TimerBottleTest {
         assertTrue(t.isFinishing());
         assertEquals(t.getString(R.string.savedData), ShadowToast.getTextOfLatestToast());
 
-        backToMain();
+        backToMain(main);
         assertEquals(1, bottleRows());
         assertEquals("110ml", text(open(), R.id.ui_volume_tf));
     }
@@ -111,7 +94,7 @@ public class TimerBottleTest {
         t.findViewById(R.id.ui_break_btn).performClick();
         t.findViewById(R.id.ui_main_btn).performClick();
         assertTrue(Model.getInstence().getIsBottleUse());
-        backToMain();
+        backToMain(main);
         assertEquals(0, bottleRows());
 
         // the left bottle goes on from its start time
@@ -119,7 +102,7 @@ public class TimerBottleTest {
         assertEquals("passing for [00:04]", text(t, R.id.timer_tv));
         t.findViewById(R.id.ui_cancel_btn).performClick();
         assertFalse(Model.getInstence().getIsBottleUse());
-        backToMain();
+        backToMain(main);
         assertEquals(0, bottleRows());
 
         t = open();

@@ -5,24 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static kr.calnono.nurse.activity.Screens.backToMain;
+import static kr.calnono.nurse.activity.Screens.freshDb;
+import static kr.calnono.nurse.activity.Screens.rows;
+import static kr.calnono.nurse.activity.Screens.seconds;
+import static kr.calnono.nurse.activity.Screens.text;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.calnono.nurse.R;
-import kr.calnono.nurse.database.GroupListDBHelper;
 import kr.calnono.nurse.model.Model;
 
 /**
@@ -49,33 +48,17 @@ public class TimerBreastTest {
         m.initBreastData();
         m.setBreastTimerStart(false);
         m.setBreastTimerActive(false);
-        // the DB helper is a static: drop the one opened in an earlier test's data dir
-        GroupListDBHelper.getmInstance(RuntimeEnvironment.getApplication()).close();
+        freshDb();
         main = Robolectric.buildActivity(Main.class).setup();
     }
 
     /** Opens the timer the way Main does. */
     private TimerBreast open() {
-        main.get().findViewById(R.id.ui_breast_view_group).performClick();
-        Intent i = shadowOf(main.get()).getNextStartedActivity();
-        return Robolectric.buildActivity(TimerBreast.class, i).setup().get();
+        return Screens.open(main, R.id.ui_breast_view_group, TimerBreast.class, false);
     }
 
-    private static void seconds(int s) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
-    }
-
-    private void backToMain() {
-        main.pause().stop().restart().start().resume();
-    }
-
-    private Cursor rows(int type) {
-        return GroupListDBHelper.getmInstance(RuntimeEnvironment.getApplication()).select(
-                "SELECT nursingDesc, bowel0, bowel1, ingTime FROM tb_nursing WHERE nursingType = " + type);
-    }
-
-    private static String text(TimerBreast t, int id) {
-        return ((TextView) t.findViewById(id)).getText().toString();
+    private static Cursor breastRows() {
+        return rows(0, ShadowSystem.currentTimeMillis());
     }
 
     @Test
@@ -91,14 +74,14 @@ public class TimerBreastTest {
         assertTrue(t.isFinishing());
         assertEquals(t.getString(R.string.savedData), ShadowToast.getTextOfLatestToast());
 
-        backToMain();
-        Cursor c = rows(0);
+        backToMain(main);
+        Cursor c = breastRows();
         assertEquals(1, c.getCount());
         c.moveToFirst();
-        assertEquals("좌 → 우", c.getString(0));
-        assertEquals(3, c.getInt(1));
-        assertEquals(3, c.getInt(2));
-        assertEquals(6, c.getInt(3));
+        assertEquals("좌 → 우", c.getString(c.getColumnIndex("nursingDesc")));
+        assertEquals(3, c.getInt(c.getColumnIndex("bowel0")));
+        assertEquals(3, c.getInt(c.getColumnIndex("bowel1")));
+        assertEquals(6, c.getInt(c.getColumnIndex("ingTime")));
         c.close();
         assertFalse(Model.getInstence().getIsBreastSave());
     }
@@ -122,9 +105,9 @@ public class TimerBreastTest {
         t.findViewById(R.id.ui_main_btn).performClick();
         assertTrue(t.isFinishing());
         assertTrue(Model.getInstence().getIsBreastUse());
-        backToMain();
+        backToMain(main);
         seconds(1);
-        assertEquals(0, rows(0).getCount());
+        assertEquals(0, breastRows().getCount());
 
         t = open();
         assertEquals(t.getString(R.string.leftFeed), text(t, R.id.tv_br_direction));
@@ -147,7 +130,7 @@ public class TimerBreastTest {
         seconds(3);
         assertEquals("[00:02]", text(t, R.id.ui_breast_left_time_tf));
         t.findViewById(R.id.ui_main_btn).performClick();
-        backToMain();
+        backToMain(main);
 
         t = open();
         assertEquals(t.getString(R.string.continue_txt), text(t, R.id.ui_break_btn));
@@ -166,10 +149,10 @@ public class TimerBreastTest {
         t.findViewById(R.id.ui_cancel_btn).performClick();
         assertTrue(t.isFinishing());
         assertFalse(Model.getInstence().getIsBreastUse());
-        backToMain();
+        backToMain(main);
         open().findViewById(R.id.ui_save_btn).performClick();
-        backToMain();
-        assertEquals(0, rows(0).getCount());
+        backToMain(main);
+        assertEquals(0, breastRows().getCount());
     }
 
     @Test

@@ -5,24 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static kr.calnono.nurse.activity.Screens.freshDb;
+import static kr.calnono.nurse.activity.Screens.rows;
+import static kr.calnono.nurse.activity.Screens.seconds;
+import static kr.calnono.nurse.activity.Screens.text;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.widget.TextView;
-
-import java.text.SimpleDateFormat;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -31,7 +27,6 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.calnono.nurse.R;
-import kr.calnono.nurse.database.NursingListDAO;
 import kr.calnono.nurse.model.Model;
 
 /**
@@ -46,30 +41,18 @@ public class TimerMilkTest {
 
     @Before
     public void setUp() {
-        new NursingListDAO(RuntimeEnvironment.getApplication()).close(); // fresh DB per test
+        freshDb();
         Model.getInstence().milkDataInit();
         main = Robolectric.buildActivity(Main.class).setup();
     }
 
     /** Taps the pump box on Main and opens the screen it starts; Main stops meanwhile. */
     private TimerMilk open() {
-        main.get().findViewById(R.id.ui_milk_view_group).performClick();
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop();
-        return Robolectric.buildActivity(TimerMilk.class, next).setup().get();
-    }
-
-    private static void idle(int sec) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(sec));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return Screens.open(main, R.id.ui_milk_view_group, TimerMilk.class, true);
     }
 
     private static Cursor pumpRows() {
-        return new NursingListDAO(RuntimeEnvironment.getApplication())
-                .selectNoteList(2, new SimpleDateFormat("MM.dd").format(ShadowSystem.currentTimeMillis()));
+        return rows(2, ShadowSystem.currentTimeMillis());
     }
 
     @Test
@@ -82,9 +65,9 @@ public class TimerMilkTest {
         assertEquals("125ml", text(milk, R.id.ui_volume_tf));
 
         milk.findViewById(R.id.ui_milk_left_ib).performClick();
-        idle(3);
+        seconds(3);
         milk.findViewById(R.id.ui_milk_right_ib).performClick();
-        idle(2);
+        seconds(2);
         milk.findViewById(R.id.ui_save_btn).performClick();
         assertTrue(milk.isFinishing());
         assertEquals(milk.getString(R.string.savedData), ShadowToast.getTextOfLatestToast());
@@ -106,13 +89,13 @@ public class TimerMilkTest {
         TimerMilk milk = open();
         milk.findViewById(R.id.ui_plus_img_btn).performClick();
         milk.findViewById(R.id.ui_milk_right_ib).performClick();
-        idle(4);
+        seconds(4);
         milk.findViewById(R.id.ui_main_btn).performClick();
         main.restart().resume();
         assertEquals(milk.getString(R.string.pumpIng), text(main.get(), R.id.ui_state_action_tf));
 
         // Back 10 s later: the right side counts the time away, the volume is kept.
-        idle(10);
+        seconds(10);
         TimerMilk again = open();
         assertEquals("[00:14]", text(again, R.id.ui_milk_right_time_tf));
         assertEquals("125ml", text(again, R.id.ui_volume_tf));
@@ -140,7 +123,7 @@ public class TimerMilkTest {
         assertEquals(ShadowSystem.currentTimeMillis() + 2 * 3600_000L, alarm.triggerAtTime, 1000);
         assertEquals("3", shadowOf(alarm.operation).getSavedIntent().getStringExtra("which"));
         assertTrue(milk.getSharedPreferences("milkAlarm", 0).getBoolean("isSet", false));
-        idle(1);
+        seconds(1);
         assertEquals("1" + milk.getString(R.string.hour) + " 59" + milk.getString(R.string.min) + " "
                 + milk.getString(R.string.later), text(milk, R.id.tv_alarmInfo_1));
 

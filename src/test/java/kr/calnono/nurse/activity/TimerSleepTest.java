@@ -4,24 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static kr.calnono.nurse.activity.Screens.freshDb;
+import static kr.calnono.nurse.activity.Screens.rows;
+import static kr.calnono.nurse.activity.Screens.seconds;
+import static kr.calnono.nurse.activity.Screens.text;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSystem;
 
 import kr.calnono.nurse.R;
-import kr.calnono.nurse.database.NursingListDAO;
 import kr.calnono.nurse.model.Model;
 
 /**
@@ -44,7 +41,7 @@ public class TimerSleepTest {
 
     @Before
     public void setUp() {
-        new NursingListDAO(RuntimeEnvironment.getApplication()).close(); // fresh DB per test
+        freshDb();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Model.getInstence().sleepDataInit();
         main = Robolectric.buildActivity(Main.class).setup();
@@ -52,14 +49,7 @@ public class TimerSleepTest {
 
     /** Taps the sleep box on Main and opens the screen it starts; Main stops meanwhile. */
     private TimerSleep open() {
-        main.get().findViewById(R.id.ui_sleep_view_group).performClick();
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop();
-        return Robolectric.buildActivity(TimerSleep.class, next).setup().get();
-    }
-
-    private static void idle(int sec) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(sec));
+        return Screens.open(main, R.id.ui_sleep_view_group, TimerSleep.class, true);
     }
 
     private static State lullaby() throws Exception {
@@ -69,8 +59,7 @@ public class TimerSleepTest {
     }
 
     private static Cursor sleepRows() {
-        return new NursingListDAO(RuntimeEnvironment.getApplication())
-                .selectNoteList(3, new SimpleDateFormat("MM.dd").format(ShadowSystem.currentTimeMillis()));
+        return rows(3, ShadowSystem.currentTimeMillis());
     }
 
     @Test
@@ -85,9 +74,8 @@ public class TimerSleepTest {
         assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
 
-        idle(5);
-        assertEquals("\n passing for [00:05]",
-                ((TextView) sleep.findViewById(R.id.timer_tv)).getText().toString());
+        seconds(5);
+        assertEquals("\n passing for [00:05]", text(sleep, R.id.timer_tv));
         sleep.findViewById(R.id.ui_save_btn).performClick();
         assertEquals(State.STOPPED, lullaby());
         assertTrue(sleep.isFinishing());
@@ -103,17 +91,15 @@ public class TimerSleepTest {
     @Test
     public void leaveResumesFromStartTimeAndCancelDropsSession() {
         TimerSleep sleep = open();
-        idle(3);
+        seconds(3);
         sleep.findViewById(R.id.ui_main_btn).performClick();
         main.restart().resume();
-        assertEquals(sleep.getString(R.string.sleepIng),
-                ((TextView) main.get().findViewById(R.id.ui_state_action_tf)).getText().toString());
+        assertEquals(sleep.getString(R.string.sleepIng), text(main.get(), R.id.ui_state_action_tf));
 
         // Back 10 s later, the time away counts from the stored start.
-        idle(10);
+        seconds(10);
         TimerSleep again = open();
-        assertEquals("\n passing for [00:13]",
-                ((TextView) again.findViewById(R.id.timer_tv)).getText().toString());
+        assertEquals("\n passing for [00:13]", text(again, R.id.timer_tv));
         again.findViewById(R.id.ui_cancel_btn).performClick();
         main.restart().resume();
         Cursor c = sleepRows();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static kr.calnono.nurse.activity.Screens.freshDb;
+import static kr.calnono.nurse.activity.Screens.seconds;
+import static kr.calnono.nurse.activity.Screens.text;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -15,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 
 import kr.calnono.nurse.R;
@@ -44,7 +45,7 @@ public class WidgetTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new NursingListDAO(app).close(); // the DB helper is static: drop the one of an earlier test
+        freshDb();
         dao = new NursingListDAO(app);
     }
 
@@ -63,10 +64,6 @@ public class WidgetTest {
         assertEquals(UpdateWidgetService.class.getName(), svc.getComponent().getClassName());
         Robolectric.buildService(UpdateWidgetService.class, svc).create().startCommand(0, 1);
         return shadowOf(mgr).getViewFor(widgetId);
-    }
-
-    private static String text(View w, int id) {
-        return ((TextView) w.findViewById(id)).getText().toString();
     }
 
     /** Clicks a widget view and returns the activity it starts. */
@@ -123,7 +120,7 @@ public class WidgetTest {
         assertEquals("drugstore", drugstore.getDataString());
 
         // The clock ticks every second without wiping the figures.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        seconds(2);
         w = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
         assertFigures(w);
     }
