@@ -24,17 +24,17 @@ import kr.calnono.nurse.module.CDialog;
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 
-    /** Waits for Intro's worker thread to start the next screen, as the start command does. */
+    /** Waits for Intro's worker thread to start the next screen and finish, as the start command does. */
     static Intent handOver(Activity intro) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(intro).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
+        for (int i = 0; i < 100 && !intro.isFinishing(); i++) {
             Thread.sleep(50);
         }
-        throw new AssertionError("Intro did not hand over");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("Intro did not hand over");
+        }
+        return next;
     }
 
     @Test
@@ -44,7 +44,6 @@ public class IntroTest {
 
         Intent next = handOver(intro);
         assertEquals(BabyInput.class.getName(), next.getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(intro.isFinishing());
         assertTrue(!CDialog.isShowing());
 
