@@ -10,14 +10,19 @@ import static kr.calnono.nurse.activity.Screens.text;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -127,18 +132,50 @@ public class BabyInputTest {
         assertEquals("44", pref.getString("head", null));
     }
 
-    /** Picks from the gallery and answers the crop step with a bitmap, as the crop app returns it. */
-    private void pickAndCrop(int button, Bitmap cropped) {
+    /**
+     * The host's media provider. For a capture's file:// output Android asks it for a content Uri;
+     * the app itself keeps reading the file.
+     */
+    public static class MediaHost extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + arg.hashCode()));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * Picks from the gallery (source 0) or takes a shot with the camera (1), then answers the crop
+     * step with a bitmap, as the crop app returns it.
+     */
+    private void pickAndCrop(int button, int source, Bitmap cropped) {
         input.findViewById(button).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
         IntentForResult pick = shadowOf(input).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(input).receiveResult(pick.intent, BabyInput.RESULT_OK, new Intent().setData(picked));
+        if (source == 0) {
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            shadowOf(input).receiveResult(pick.intent, BabyInput.RESULT_OK, new Intent().setData(picked));
+        } else {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.intent.getAction());
+            shadowOf(input).receiveResult(pick.intent, BabyInput.RESULT_OK, null);
+        }
 
         IntentForResult crop = shadowOf(input).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(picked, crop.intent.getData());
+        if (source == 0) {
+            assertEquals(picked, crop.intent.getData());
+        } else {
+            assertEquals("file", crop.intent.getData().getScheme());
+        }
         assertEquals(cropped.getWidth(), crop.intent.getIntExtra("outputX", 0));
         shadowOf(input).receiveResult(crop.intent, BabyInput.RESULT_OK, new Intent().putExtra("data", cropped));
     }
@@ -154,8 +191,8 @@ public class BabyInputTest {
     }
 
     @Test
-    public void galleryPicksBecomeRoundPhotoAndBlurredTitle() {
-        pickAndCrop(R.id.ui_profile_img, halves(83, 83));
+    public void galleryAndCameraPicksBecomeRoundPhotoAndBlurredTitle() {
+        pickAndCrop(R.id.ui_profile_img, 0, halves(83, 83));
         File photo = new File(input.getCacheDir(), "main_baby.png");
         assertTrue(photo.exists());
         Bitmap round = BitmapFactory.decodeFile(photo.getPath());
@@ -164,7 +201,8 @@ public class BabyInputTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) input.findViewById(R.id.ui_profile_img)).getDrawable()).getBitmap();
         assertEquals(78, shown.getWidth());
 
-        pickAndCrop(R.id.ui_inputTitleBtn, halves(200, 50));
+        Robolectric.setupContentProvider(MediaHost.class, "media");
+        pickAndCrop(R.id.ui_inputTitleBtn, 1, halves(200, 50));
         File bg = new File(input.getCacheDir(), "title_bg.png");
         assertTrue(bg.exists());
         assertEquals(Color.BLACK, BitmapFactory.decodeFile(bg.getPath()).getPixel(99, 25));
