@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the Kakao SDK's Session: the sign-in state of one local user.
- * No sign-in is kept between runs; the session opens when LoginButton is tapped.
+ * No sign-in is kept between runs; the session opens in the login screen that LoginButton starts.
  */
 public class Session {
 

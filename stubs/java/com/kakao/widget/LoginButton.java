@@ -1,16 +1,17 @@
 package com.kakao.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.kakao.Session;
+import com.kakao.LoginActivity;
 
 /**
- * Stand-in for the Kakao SDK's LoginButton: a view holding a button that signs the local
- * user in at once (Session.open), whatever listener is set on this outer view.
+ * Stand-in for the Kakao SDK's LoginButton: a view holding a button that opens the login screen
+ * (LoginActivity), whatever listener is set on this outer view.
  */
 public class LoginButton extends FrameLayout {
 
@@ -21,7 +22,7 @@ public class LoginButton extends FrameLayout {
 		login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Session.getCurrentSession().open();
+				getContext().startActivity(new Intent(getContext(), LoginActivity.class));
 			}
 		});
 		addView(login, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -222,8 +222,9 @@ public class Record extends Activity {
 		String datetime = df.format(inDate);
 		dateTF.setText(datetime + " " + dateDay);
 
-		// After a day change the list always goes back to kind 0 with the breast button
-		// highlighted.
+		// After a day change the list and the chosen kind always go back to kind 0 with the
+		// breast button highlighted.
+		note = 0;
 		findNoteList(0);
 		breastBtn.setBackgroundResource(R.drawable.record_btn_select);
 		bottleBtn.setBackgroundResource(R.drawable.record_btn);

@@ -120,10 +120,10 @@ public class TimerBottle extends Activity{
         setAdMob();
         setProfileDay();
         setPreActivityInfo();
-        checkBottleData();
-        // Runs after checkBottleData, so the volume last saved in "bottlePref" (100 if none)
-        // replaces the volume restored from the model.
+        // Runs before checkBottleData, so a new bottle starts at the volume last saved in
+        // "bottlePref" (100 if none) and a resumed one keeps the volume restored from the model.
         displayLastVolume();
+        checkBottleData();
         firstDisplaySet();
         // Replaces the start time written by setPreActivityInfo with this bottle's start. The
         // first timer tick then hides the last-action tag and shows the bottle label.

@@ -148,7 +148,7 @@ public class UpdateWidgetService extends Service implements Runnable{
 
 			Intent hospitalIntent;
 			if(country==0){
-				hospitalIntent = new Intent(getApplicationContext(), NMapFinder.class);
+				hospitalIntent = new Intent(getApplicationContext(), WidgetDialog.class);
 			}else{
 				hospitalIntent = new Intent(getApplicationContext(), MapFinder.class);
 			}
@@ -178,11 +178,10 @@ public class UpdateWidgetService extends Service implements Runnable{
 			// Baseline for the elapsed-time check in run().
 			preTime = System.currentTimeMillis();
 
-			// 서비스 반복 호출 시작
-			mHandler.postDelayed(this, TIMER_PERIOD);
-
 			appWidgetManager.updateAppWidget(widgetId,views);
 		}
+		// 서비스 반복 호출 시작
+		mHandler.postDelayed(this, TIMER_PERIOD);
 	}
 
 
@@ -322,7 +321,7 @@ public class UpdateWidgetService extends Service implements Runnable{
 			// Resets the baseline on every pass, so each period is measured from the previous run.
 			preTime = curTime;
 			appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
-			mHandler.postDelayed(this, TIMER_PERIOD);
 		}
+		mHandler.postDelayed(this, TIMER_PERIOD);
 	}
 }

@@ -113,7 +113,7 @@ public class WidgetDialog extends Activity {
 	}
 
 	/**
-	 * Opens the hospital search just like the widget's hospital button. CLEAR_TOP with SINGLE_TOP
+	 * Opens the hospital search that the widget's hospital button leads to. CLEAR_TOP with SINGLE_TOP
 	 * reuses an NMapFinder already on top instead of stacking another one.
 	 */
 	class splashhandler implements Runnable {

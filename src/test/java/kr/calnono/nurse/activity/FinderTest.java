@@ -1,16 +1,13 @@
 package kr.calnono.nurse.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static kr.calnono.nurse.activity.Screens.press;
-import static kr.calnono.nurse.activity.Screens.seconds;
 import static kr.calnono.nurse.activity.Screens.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13 MapFinder, J14 NMapFinder, J15 WidgetDialog, against the stand-in search servers. */
+/** J13 MapFinder and J14 NMapFinder, against the stand-in search servers. */
 @RunWith(RobolectricTestRunner.class)
 public class FinderTest {
 	private LocationManager lm;
@@ -144,33 +141,5 @@ public class FinderTest {
 			press(d, DialogInterface.BUTTON_POSITIVE);
 			assertTrue(a.isFinishing());
 		}
-	}
-
-	@Test
-	public void widgetDialogWithGpsOpensHospitalSearchAfterASecond() {
-		WidgetDialog a = Robolectric.buildActivity(WidgetDialog.class).setup().get();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_dialog_progress).getVisibility());
-		assertNull(shadowOf(a).getNextStartedActivity());
-		seconds(1);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(NMapFinder.class.getName(), next.getComponent().getClassName());
-		assertEquals("hospital", next.getDataString());
-		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void widgetDialogWithGpsOffInformsAndOkRefreshesWidgets() {
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		WidgetDialog a = Robolectric.buildActivity(WidgetDialog.class).setup().get();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_dialog_i).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.layout_dialog_progress).getVisibility());
-		a.findViewById(R.id.btn_ok).performClick();
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent update = sent.get(sent.size() - 1);
-		assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
-		assertEquals(AppWidget.class.getName(), update.getComponent().getClassName());
-		assertTrue(a.isFinishing());
-		seconds(1);
-		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

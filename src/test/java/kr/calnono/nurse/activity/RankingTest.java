@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -168,8 +169,13 @@ public class RankingTest {
         ActivityController<Ranking> c = open();
         Ranking r = c.get();
         ((ViewGroup) r.findViewById(R.id.share_kt)).getChildAt(0).performClick();
+        // The host pauses Ranking under the login screen, which signs in and closes.
+        Intent login = shadowOf(r).getNextStartedActivity();
+        assertEquals(com.kakao.LoginActivity.class.getName(), login.getComponent().getClassName());
+        c.pause();
+        assertTrue(Robolectric.buildActivity(com.kakao.LoginActivity.class, login).setup().get().isFinishing());
         assertTrue(CDialog.isShowing());
-        c.pause().resume();
+        c.resume();
         idle();
 
         assertEquals(r.getString(R.string.share_fin),

@@ -157,14 +157,20 @@ public class RecordTest {
         String yesterday = new SimpleDateFormat("MM.dd").format(c.getTime());
         dao.insertNursing(yesterday, c.getTimeInMillis(), c.getTimeInMillis() + 60000, 0, "-", 0, 0, 0, 0, 60, 60, 0);
 
+        rec.findViewById(R.id.ui_sleep_btn).performClick();
         rec.findViewById(R.id.ui_prev_img).performClick();
         assertEquals(yesterday + " " + days[c.get(Calendar.DAY_OF_WEEK) - 1], text(rec, R.id.ui_rc_date_tf));
         assertEquals(View.VISIBLE, rec.findViewById(R.id.ui_next_img).getVisibility());
         assertEquals("1분", text(list().getChildAt(0), R.id.tv_breast_dur));
+        assertEquals(R.drawable.record_btn_select, shadowOf(rec.findViewById(R.id.ui_breast_btn).getBackground()).getCreatedFromResId());
+        // The day change chose breast again, so "+" adds a breast row (today's, as the dialog starts now).
+        add(new int[] { R.id.et_left_min }, "2");
+        assertEquals(1, rows(0).getCount());
+        assertEquals(0, rows(3).getCount());
 
         rec.findViewById(R.id.ui_next_img).performClick();
         assertEquals(View.INVISIBLE, rec.findViewById(R.id.ui_next_img).getVisibility());
-        assertEquals(rec.getString(R.string.noRecordData), text(list().getChildAt(0), R.id.tv_noRecord));
+        assertEquals("2분", text(list().getChildAt(0), R.id.tv_breast_dur));
     }
 
     /** The add dialog's end time is the chosen start plus the entered duration. */

@@ -64,7 +64,7 @@ public class TimerBottleTest {
     }
 
     @Test
-    public void plusTwiceSavesA110mlBottleAndTheNextStartsThere() {
+    public void plusTwiceSavesA110mlBottleTheNextStartsThereAndAResumedOneKeepsItsOwn() {
         TimerBottle t = open();
         assertEquals("100ml", text(t, R.id.ui_volume_tf));
         t.findViewById(R.id.ui_plus_img_btn).performClick();
@@ -77,7 +77,14 @@ public class TimerBottleTest {
 
         backToMain(main);
         assertEquals(1, bottleRows());
-        assertEquals("110ml", text(open(), R.id.ui_volume_tf));
+        t = open();
+        assertEquals("110ml", text(t, R.id.ui_volume_tf));
+        for (int i = 0; i < 4; i++) {
+            t.findViewById(R.id.ui_minus_img_btn).performClick();
+        }
+        t.findViewById(R.id.ui_main_btn).performClick();
+        backToMain(main);
+        assertEquals("90ml", text(open(), R.id.ui_volume_tf));
     }
 
     @Test

@@ -12,9 +12,11 @@ import static kr.calnono.nurse.activity.Screens.text;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,15 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import kr.calnono.nurse.R;
 import kr.calnono.nurse.database.NursingListDAO;
 
-/** Issue 11: a placed widget, the update broadcast the screens send, and the service filling it. */
+/** J12 and J15: a placed widget, the update broadcast the screens send, the service filling it, the hospital button's GPS check. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
@@ -96,6 +100,7 @@ public class WidgetTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(AppWidget.class, R.layout.widget_layout); // a second widget
         View w = update();
 
         assertTrue(text(w, R.id.tv_time_apm).matches("AM|PM"));
@@ -112,17 +117,53 @@ public class WidgetTest {
 
         assertEquals(Main.class.getName(), click(w, R.id.widget_box).getComponent().getClassName());
         assertEquals(BabyInput.class.getName(), click(w, R.id.iv_baby).getComponent().getClassName());
-        Intent hospital = click(w, R.id.iv_hospital);
+        // With GPS on, the hospital button's check shows its progress and opens the search after a second.
+        WidgetDialog dialog = hospitalCheck(w);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_dialog_progress).getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        seconds(1);
+        Intent hospital = shadowOf(app).getNextStartedActivity();
         assertEquals(NMapFinder.class.getName(), hospital.getComponent().getClassName());
         assertEquals("hospital", hospital.getDataString());
+        assertTrue(dialog.isFinishing());
         Intent drugstore = click(w, R.id.iv_drugstore);
         assertEquals(NMapFinder.class.getName(), drugstore.getComponent().getClassName());
         assertEquals("drugstore", drugstore.getDataString());
 
-        // The clock ticks every second without wiping the figures.
+        // The clock ticks every second without wiping the figures, one queued pass for both widgets.
+        int queued = queued();
         seconds(2);
+        assertEquals(queued, queued());
         w = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
         assertFigures(w);
+    }
+
+    private static int queued() {
+        return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+    }
+
+    /** Fires the widget's hospital button and builds the GPS check it starts. */
+    private WidgetDialog hospitalCheck(View w) {
+        Intent check = click(w, R.id.iv_hospital);
+        assertEquals(WidgetDialog.class.getName(), check.getComponent().getClassName());
+        return Robolectric.buildActivity(WidgetDialog.class, check).setup().get();
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    public void hospitalWithGpsOffInformsAndOkRefreshesWidgets() {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        WidgetDialog dialog = hospitalCheck(update());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_dialog_i).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.layout_dialog_progress).getVisibility());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent update = sent.get(sent.size() - 1);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
+        assertEquals(AppWidget.class.getName(), update.getComponent().getClassName());
+        assertTrue(dialog.isFinishing());
+        seconds(1);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static void assertFigures(View w) {
