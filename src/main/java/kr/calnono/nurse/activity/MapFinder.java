@@ -92,11 +92,13 @@ public class MapFinder extends FragmentActivity {
 					.findFragmentById(R.id.map)).getMap();
 			if (checkNetworkState()) {
 				getMyLocation();
-				LatLng startingPoint = new LatLng(loc.getLatitude(),
-						loc.getLongitude());
-				addMarker(loc.getLatitude(), loc.getLongitude());
-				gmap.moveCamera(CameraUpdateFactory.newLatLngZoom(startingPoint,
-						NMAP_ZOOMLEVEL_DEFAULT));
+				if (loc != null) {
+					LatLng startingPoint = new LatLng(loc.getLatitude(),
+							loc.getLongitude());
+					addMarker(loc.getLatitude(), loc.getLongitude());
+					gmap.moveCamera(CameraUpdateFactory.newLatLngZoom(startingPoint,
+							NMAP_ZOOMLEVEL_DEFAULT));
+				}
 			}
 
 			Intent intent = getIntent();
@@ -109,7 +111,8 @@ public class MapFinder extends FragmentActivity {
 				gPlace = "pharmacy";
 			}
 			Trace.log("transmitted place = " + gPlace);
-			if (checkNetworkState()) {
+			// Without a known location the refresh button searches once a GPS fix has come.
+			if (checkNetworkState() && loc != null) {
 				new googleplaces().execute();
 			} else {
 				refreshLayout.setVisibility(View.VISIBLE);
@@ -174,20 +177,22 @@ public class MapFinder extends FragmentActivity {
 		// 10 seconds in milliseconds; with minDistance 0, updates come on time alone.
 		long minTime = 1000 * 10;
 		float minDistance = 0;
+		stopMyLocation();
 		listener = new MyLocationListener();
 
 		String locationProvider = LocationManager.NETWORK_PROVIDER;
 		Trace.log("====== Request For My Location ======");
 		// Seeds loc at once from the network provider's last fix. GPS updates then replace it
-		// through the listener.
-		if ((loc = manager.getLastKnownLocation(locationProvider)) != null) {
+		// through the listener. Without a network fix loc keeps what it had.
+		Location last = manager.getLastKnownLocation(locationProvider);
+		if (last != null) {
+			loc = last;
 			double latitude = loc.getLatitude();
 			double longitude = loc.getLongitude();
 			Trace.log("Current Location:" + latitude + "," + longitude);
 		}
 
-		// Each call registers a fresh listener. The listener field keeps only the latest one, and
-		// that is the one stopMyLocation removes.
+		// Each call replaces the earlier listener, so only one gets updates.
 		manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime,
 				minDistance, listener);
 	}
@@ -223,10 +228,10 @@ public class MapFinder extends FragmentActivity {
 
 		boolean temp;
 		if (mobileConnet != null) {
-			temp = mobileConnet.isConnected() || wifiConnet.isConnected()
-					|| blte_4g;
+			temp = mobileConnet.isConnected()
+					|| (wifiConnet != null && wifiConnet.isConnected()) || blte_4g;
 		} else {
-			temp = wifiConnet.isConnected() || blte_4g;
+			temp = (wifiConnet != null && wifiConnet.isConnected()) || blte_4g;
 		}
 		return temp;
 	}
@@ -268,6 +273,9 @@ public class MapFinder extends FragmentActivity {
 			replyString = new String(baf.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the response stream and the connection, also after a failed read.
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		// trim the whitespaces
@@ -291,6 +299,8 @@ public class MapFinder extends FragmentActivity {
 
 	private ArrayList<GooglePlace> parseGoogleParse(final String response) {
 		ArrayList<GooglePlace> temp = new ArrayList<GooglePlace>();
+		// One fix for all distances; the listener may replace loc meanwhile.
+		Location at = loc;
 		try {
 			// make an jsonObject in order to parse the response
 			JSONObject jsonObject = new JSONObject(response);
@@ -315,10 +325,10 @@ public class MapFinder extends FragmentActivity {
 							poi.setLng(jsonArray.getJSONObject(i)
 									.getJSONObject("geometry")
 									.getJSONObject("location").getDouble("lng"));
-							// Distance is measured from the current loc field, so loc must already
-							// hold a location when parsing runs.
+							// Distance is measured from the loc field as parsing began, so loc must
+							// already hold a location when parsing runs.
 							double result = GeoTrans.getDistancebyGeo(
-									new GeoPoint(loc.getLatitude(), loc
+									new GeoPoint(at.getLatitude(), at
 											.getLongitude()),
 									new GeoPoint(poi.getLat(), poi.getLng()));
 							// Rounds the distance to two decimals, e.g. 1.23456 becomes
@@ -402,11 +412,13 @@ public class MapFinder extends FragmentActivity {
 			// Runs off the UI thread. One nearby search within 3000 metres, then one details
 			// request per result, one after another, so N results cost N + 1 requests.
 			if (checkNetworkState()) {
+				// One fix for the request; the listener may replace loc meanwhile.
+				Location at = loc;
 				temp = makeCall(Model.placesUrl() + "nearbysearch/json?"
 						+ "location="
-						+ loc.getLatitude()
+						+ at.getLatitude()
 						+ ","
-						+ loc.getLongitude()
+						+ at.getLongitude()
 						+ "&radius=" + 3000 + "&types=" + gPlace + "&sensor=true"
 						+ "&key=" + GOOGLE_KEY);
 				Trace.log("gmap place result temp = = " + temp);
@@ -452,7 +464,9 @@ public class MapFinder extends FragmentActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			// temp is set only when the network check in doInBackground passed. detailRst is set
-			// only when at least one place was found, so the list is built only in that case.
+			// only when at least one place was found, so the list is built only in that case;
+			// otherwise the refresh button comes back.
+			bar.setVisibility(View.INVISIBLE);
 			if (temp != null) {
 				for (int i = 0; i < venuesList.size(); i++) {
 					GooglePlace p = venuesList.get(i);
@@ -469,8 +483,6 @@ public class MapFinder extends FragmentActivity {
 				}
 
 				if (detailRst != null) {
-					bar.setVisibility(View.INVISIBLE);
-
 					ListView lv = (ListView) findViewById(R.id.map_listview);
 					MapListAdapter m_adapter = new MapListAdapter(
 							getApplicationContext(), R.layout.map_row,
@@ -479,6 +491,9 @@ public class MapFinder extends FragmentActivity {
 					lv.setAdapter(m_adapter);
 					lv.setOnItemClickListener(new ListViewItemClickListener());
 				}
+			}
+			if (detailRst == null) {
+				refreshLayout.setVisibility(View.VISIBLE);
 			}
 		}
 

@@ -51,7 +51,6 @@ import com.kakao.widget.LoginButton;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -409,7 +408,8 @@ public class Ranking extends Activity {
 					Environment.getExternalStorageDirectory().toString()
 							+ "/capture.jpeg");
 			captureView.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		} catch (FileNotFoundException e) {
+			fos.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -541,12 +541,12 @@ public class Ranking extends Activity {
 		NetworkInfo lte = manager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
 
 		boolean lteConnected = false;
-		// Devices without WiMAX return null for that type. Mobile is guarded the same way.
+		// Devices without WiMAX return null for that type. Mobile and wifi are guarded the same way.
 		if (lte != null) {
 			lteConnected = lte.isConnected();
 		}
 
-		state = (mobile != null && mobile.isConnected()) || wifi.isConnected() || lteConnected;
+		state = (mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected()) || lteConnected;
 
 		return state;
 	}
@@ -578,6 +578,7 @@ public class Ranking extends Activity {
 					}, file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			showShareAlert(1);
 		}
 	}
 
@@ -598,6 +599,7 @@ public class Ranking extends Activity {
 						@Override
 						protected void onHttpSuccess(
 								MyStoryInfo myStoryInfo) {
+							showShareAlert(0); // 성공하면 성공메시지 보여주기 위해.
 							// After a successful post, the app logs out and closes the Kakao
 							// session, so the next share needs a fresh login.
 							if (myStoryInfo.getId() != null) {
@@ -616,9 +618,7 @@ public class Ranking extends Activity {
 							}
 						}
 					}, parameters);
-			// The success alert is shown as soon as the post request is issued, not when it
-			// completes. A later failure in the handler shows the error alert on top of it.
-			showShareAlert(0); // 성공하면 성공메시지 보여주기 위해.
+			// The success alert is shown when the post is answered; a failure shows the error alert.
 		} catch (KakaoParameterException e) {
 			showShareAlert(1);
 		}
@@ -857,8 +857,8 @@ public class Ranking extends Activity {
 
 					@Override
 					public void onCompleted(Response response) {
-						// A null response shows no alert at all. Otherwise the result depends only
-						// on whether the response carries an error.
+						// A null response shows no alert at all. Otherwise an empty post id or an
+						// error in the response shows the failure.
 						if (response != null) {
 							// 요청 실패 시에는 GraphObject가 없음
 							if (response.getGraphObject() != null) {
@@ -866,8 +866,9 @@ public class Ranking extends Activity {
 								try {
 									postId = innerJSONObject.getString("id");
 
-									if (postId == "") {
+									if (postId.equals("")) {
 										showShareAlert(1);
+										return;
 									}
 								} catch (JSONException e) {
 								}

@@ -181,7 +181,14 @@ public class UpdateWidgetService extends Service implements Runnable{
 			appWidgetManager.updateAppWidget(widgetId,views);
 		}
 		// 서비스 반복 호출 시작
+		mHandler.removeCallbacks(this);
 		mHandler.postDelayed(this, TIMER_PERIOD);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(this);
 	}
 
 
@@ -270,7 +277,6 @@ public class UpdateWidgetService extends Service implements Runnable{
 			Cursor cur = mNursingListDAO.selectFeedingActivity(date);
 			long[] time = new long[cur.getCount()];
 			long prevStartTime = 0;
-			cur.moveToFirst();
 			while (cur.moveToNext()) {
 				time[cur.getPosition()] = cur.getLong(cur.getColumnIndex("startTime"));
 				Trace.log("i = = = = = = "+i);
@@ -279,9 +285,11 @@ public class UpdateWidgetService extends Service implements Runnable{
 					prevStartTime = time[cur.getPosition()];
 				}else {
 					total += time[cur.getPosition()] - prevStartTime;
+					prevStartTime = time[cur.getPosition()];
 					Trace.log("total = = "+total);
 				}
 			}
+			cur.close();
 		}
 		long avg = total/(termDays-1);
 		Trace.log("total= ==  === == = "+total+", avg== === == = == =="+avg);

@@ -20,6 +20,7 @@ import kr.calnono.nurse.util.Trace;
  * second. With GPS off it shows the info layout, whose OK button refreshes the widgets and closes.
  */
 public class WidgetDialog extends Activity {
+	private Handler h;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class WidgetDialog extends Activity {
 				}
 			});
 		}else{
-			Handler h = new Handler();
+			h = new Handler();
 			// The one-second delay keeps the progress layout on screen before the map opens.
 			h.postDelayed(new splashhandler(), 1000);
 		}
@@ -62,6 +63,10 @@ public class WidgetDialog extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Closed within the delay: the map is not opened.
+		if (h != null) {
+			h.removeCallbacksAndMessages(null);
+		}
 	}
 	
 	@Override

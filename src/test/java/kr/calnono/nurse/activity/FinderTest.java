@@ -103,6 +103,28 @@ public class FinderTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(LocationManager.NETWORK_PROVIDER, 37.5005, 127.0305));
 		a.findViewById(R.id.btn_refresh).performClick();
 		assertEquals(Arrays.asList("강남제일병원|02-1234-1006|0.07"), rows(list(a, lv.getAdapter())));
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void mapFinderWithoutANetworkFixSearchesOnRefreshAfterAGpsFix() throws Exception {
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		MapFinder a = open(MapFinder.class, "hospital");
+		View refresh = a.findViewById(R.id.layout_refresh);
+		assertEquals(View.VISIBLE, refresh.getVisibility());
+
+		// a fix in Busan: no place within 3 km, so the spinner stops and refresh comes back
+		shadowOf(lm).simulateLocation(at(LocationManager.GPS_PROVIDER, 35.1796, 129.0756));
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.btn_refresh).performClick();
+		assertEquals(View.GONE, refresh.getVisibility());
+		View bar = a.findViewById(R.id.progress_bar);
+		for (int i = 0; i < 200 && bar.getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.INVISIBLE, bar.getVisibility());
+		assertEquals(View.VISIBLE, refresh.getVisibility());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +32,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import kr.calnono.nurse.R;
 import kr.calnono.nurse.module.CDialog;
@@ -184,6 +188,26 @@ public class RankingTest {
         assertEquals(1, new File(r.getCacheDir(), "story").list().length);
         // After the post the app signs out, so the next share needs a new sign-in.
         assertFalse(com.kakao.Session.getCurrentSession().isOpened());
+
+        // Signed in again; the session ends after the photo is up, before the post is answered.
+        ((ViewGroup) r.findViewById(R.id.share_kt)).getChildAt(0).performClick();
+        login = shadowOf(r).getNextStartedActivity();
+        c.pause();
+        Robolectric.buildActivity(com.kakao.LoginActivity.class, login).setup();
+        c.resume();
+        idle();
+        int shown = ShadowDialog.getShownDialogs().size();
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the tap, which sends the photo
+        new Handler(Looper.getMainLooper()).post(() -> com.kakao.Session.getCurrentSession().close(null));
+        idle();
+        List<String> told = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            if (d.findViewById(R.id.share_alert_TF) != null) {
+                told.add(text(d, R.id.share_alert_TF));
+            }
+        }
+        assertEquals(Arrays.asList(r.getString(R.string.share_error)), told);
     }
 
     @Test

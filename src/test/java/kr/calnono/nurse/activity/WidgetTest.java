@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
@@ -136,6 +137,30 @@ public class WidgetTest {
         assertEquals(queued, queued());
         w = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
         assertFigures(w);
+    }
+
+    @Test
+    public void restartedServiceKeepsOneClockPassAndStoppedNone() {
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(AppWidget.class, R.layout.widget_layout);
+        int none = queued();
+        ServiceController<UpdateWidgetService> svc = Robolectric.buildService(UpdateWidgetService.class).create().startCommand(0, 1);
+        assertEquals(none + 1, queued());
+        svc.startCommand(0, 2);
+        assertEquals(none + 1, queued());
+        svc.destroy();
+        assertEquals(none, queued());
+    }
+
+    @Test
+    public void averageFeedingTermSumsTodaysIntervals() {
+        String today = new SimpleDateFormat("MM.dd").format(System.currentTimeMillis());
+        long t = System.currentTimeMillis() - 6 * 3600000L;
+        dao.insertNursing(today, t, t, 0, "", 0, 0, 0, 0, 0, 0, 0);
+        dao.insertNursing(today, t + 3 * 3600000L, t, 1, "", 100, 0, 0, 0, 0, 0, 0);
+        dao.insertNursing(today, t + 5 * 3600000L, t, 0, "", 0, 0, 0, 0, 0, 0, 0);
+        UpdateWidgetService svc = Robolectric.buildService(UpdateWidgetService.class).create().startCommand(0, 1).get();
+        // 3 h + 2 h over the two days looked at
+        assertEquals(5 * 3600000L, svc.getAverageFeedingTerm(2));
     }
 
     private static int queued() {
