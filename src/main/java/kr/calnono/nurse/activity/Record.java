@@ -103,6 +103,7 @@ public class Record extends Activity {
 		setProfileDay();
 		// 7. Input Data For Display Listview.
 		inDate = System.currentTimeMillis();
+		note = putIdx;
 		findNoteList(putIdx);
 	}
 
@@ -124,6 +125,9 @@ public class Record extends Activity {
 		if (adView != null) {
 			adView.destroy();
 			adView = null;
+		}
+		if (mAdapter != null) {
+			mAdapter.changeCursor(null);
 		}
 	}
 
@@ -154,6 +158,10 @@ public class Record extends Activity {
 	private void findNoteList(int na) {
 		DateFormat df = new SimpleDateFormat("MM.dd");
 		String datetime = df.format(inDate);
+		// The previous list's cursor is closed before a new one replaces it.
+		if (mAdapter != null) {
+			mAdapter.changeCursor(null);
+		}
 		nursingCursor = mNursingListDAO.selectNoteList(na, datetime);
 		// A value outside 0 to 4 leaves mAdapter as it was from the previous call.
 		if (na == 0) {
@@ -425,8 +433,13 @@ public class Record extends Activity {
 		// Note List View
 		lv = (ListView) findViewById(R.id.lv_list);
 		findViewById(R.id.ui_main_btn).setOnClickListener(mClickListener);
-		// note
-		breastBtn.setBackgroundResource(R.drawable.record_btn_select);
+		// note: the kind the screen opens on (putIdx) starts highlighted.
+		Button[] kindBtns = { breastBtn, bottleBtn, milkBtn, sleepBtn, bowelBtn };
+		for (int i = 0; i < kindBtns.length; i++) {
+			if (i == putIdx) {
+				kindBtns[i].setBackgroundResource(R.drawable.record_btn_select);
+			}
+		}
 
 		nextTF = (TextView) findViewById(R.id.nextTF);
 	}

@@ -196,9 +196,9 @@ public class BottleCursorAdapter extends SimpleCursorAdapter implements View.OnC
 
 	@Override
 	public void onClick(final View view) {
-		// The dialog callbacks use model, bottleIdx and curDate from these fields, not from the
-		// view.
-		model = (Model)view.getTag();
+		// The dialog callbacks use the tapped row's own Model, since bindView overwrites the model
+		// field; bottleIdx and curDate come from the fields.
+		final Model model = (Model)view.getTag();
 			
 		bottleIdx = model.getIdx();
 		bottleVolume = model.getVolume();
@@ -210,8 +210,6 @@ public class BottleCursorAdapter extends SimpleCursorAdapter implements View.OnC
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) /** 수정 */ {
 					updatedBottle(model);
-					// 위젯 업데이트
-					updateWidget();
 				} else if (which == 1) /** 삭제 */{
 					/*  테이블 삭제  */
 					mNursingListDAO.deleteRow(bottleIdx);
@@ -219,7 +217,7 @@ public class BottleCursorAdapter extends SimpleCursorAdapter implements View.OnC
 					// curDate holds the insertDate of the row most recently bound, which need not
 					// be the tapped row's.
 					Cursor c = mNursingListDAO.selectNoteList(1, curDate);
-					swapCursor(c);
+					changeCursor(c);
 					notifyDataSetChanged();
 					Toast.makeText(context, R.string.deleteRecord, Toast.LENGTH_SHORT).show();
 					// 위젯 업데이트
@@ -293,9 +291,10 @@ public class BottleCursorAdapter extends SimpleCursorAdapter implements View.OnC
 
 			// Date 설정
 			Calendar cal = Calendar.getInstance();
+			cal.setTimeInMillis(model.getBottleStartTime());
 
-			// Only year through minute are replaced. Seconds and milliseconds stay at the current
-			// clock value from getInstance().
+			// Only year through minute are replaced. Seconds and milliseconds stay those of the
+			// record's start.
 			cal.set(Calendar.YEAR, upYy);
 			// Calendar.MONTH is zero-based, the same as the value the date picker stores in upMm.
 			cal.set(Calendar.MONTH, upMm);
@@ -306,8 +305,7 @@ public class BottleCursorAdapter extends SimpleCursorAdapter implements View.OnC
 			upStartTime = cal.getTimeInMillis();
 
 			DateFormat df = new SimpleDateFormat("MM.dd");
-			// For example, March 5 gives "03.05". This string is stored as the row date and is
-			// also the key for reloading the list.
+			// For example, March 5 gives "03.05". This string is stored as the row date.
 			String inDate = df.format(upStartTime);
 
 			int min = 0;
@@ -342,12 +340,13 @@ public class BottleCursorAdapter extends SimpleCursorAdapter implements View.OnC
 			mNursingListDAO.updateBottleRow2(model.getIdx(), upStartTime , ingTime, inDate, endTime, vol);
 
 			/*  테이블 조회 */
-			Cursor cursor = mNursingListDAO.selectNoteList(1, inDate);
-			// The list is reloaded for the edited date, so a record moved to another day takes the
-			// list to that day.
-			swapCursor(cursor);
+			Cursor cursor = mNursingListDAO.selectNoteList(1, curDate);
+			// The list is reloaded for the shown day, so a record moved to another day leaves it.
+			changeCursor(cursor);
 			notifyDataSetChanged();
 			Toast.makeText(context, R.string.modifyRecord, Toast.LENGTH_SHORT).show();
+			// 위젯 업데이트
+			updateWidget();
 			clearTmpValues();
 
 		}

@@ -40,8 +40,8 @@ public class BowelCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 	private static final int VIEW_TYPE_GROUP_START = 0;
 	private static final int VIEW_TYPE_GROUP_CONT = 1;
     /**
-     * Holds the insertDate of the row bound most recently. The delete branch in onClick requeries
-     * with this day.
+     * Holds the insertDate of the row bound most recently. The delete branch in onClick and the
+     * edit's OK requery with this day.
      */
     private String curDate;
     EditText edtDrop;
@@ -188,9 +188,9 @@ public class BowelCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 	@Override
 	public void onClick(final View view) {
 		
-		// Copies the tapped row's record into the fields. The dialog listener below uses the model
-		// field, so a later tap replaces the target.
-		model = (Model) view.getTag();
+		// Copies the tapped row's record into the fields. The dialog listener below keeps the tapped
+		// row's own Model, since bindView overwrites the model field.
+		final Model model = (Model) view.getTag();
 		idx = model.getIdx();
 		dungTmp = model.getDung();
 		dropTmp = model.getDrop();
@@ -210,7 +210,7 @@ public class BowelCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 					// Requeries the day of the last bound row and swaps the cursor so the deleted
 					// row leaves the list.
 					Cursor c = mNursingListDAO.selectNoteList(4, curDate);
-					swapCursor(c);
+					changeCursor(c);
 					notifyDataSetChanged();
 					Toast.makeText(context, R.string.deleteRecord, Toast.LENGTH_SHORT).show();
 					updateWidget();
@@ -275,9 +275,10 @@ public class BowelCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 	
 	       	dialog.dismiss();
 	
-	       	// Only year, month, day, hour and minute are set. Seconds and milliseconds come from
-	       	// the current clock, not from the record.
+	       	// Only year, month, day, hour and minute are set. Seconds and milliseconds stay
+	       	// those of the record.
 	       	Calendar cal = Calendar.getInstance();
+	       	cal.setTimeInMillis(model.getBowelTime());
 	    	cal.set(cal.YEAR,upYy);
 	    	cal.set(cal.MONTH,upMm);
 	    	cal.set(cal.DAY_OF_MONTH,upDd);
@@ -303,12 +304,13 @@ public class BowelCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 	    	
 			mNursingListDAO.updateBowelRow2(model.getIdx(), upStartTime, inDate, drop, dung);	
 
-			// Requeries with the edited day, so a record moved to another date leaves the list
+			// Requeries with the shown day, so a record moved to another date leaves the list
 			// that is shown.
-			Cursor cursor = mNursingListDAO.selectNoteList(4, inDate);							
-			swapCursor(cursor);
+			Cursor cursor = mNursingListDAO.selectNoteList(4, curDate);							
+			changeCursor(cursor);
 			notifyDataSetChanged();
 			Toast.makeText(context, R.string.modifyRecord, Toast.LENGTH_SHORT).show();
+			updateWidget();
 			clearTmpValues();
 		    	
 	        }  
@@ -390,7 +392,7 @@ public class BowelCursorAdapter extends SimpleCursorAdapter implements View.OnCl
     
 	/**
 	 * Broadcasts APPWIDGET_UPDATE with every AppWidget id, so the home-screen widget redraws after
-	 * a delete.
+	 * an edit or delete.
 	 */
 	public void updateWidget() {
 		AppWidgetManager mgr = AppWidgetManager.getInstance(context);

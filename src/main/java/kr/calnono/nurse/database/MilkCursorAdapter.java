@@ -179,12 +179,12 @@ public class MilkCursorAdapter extends SimpleCursorAdapter implements OnClickLis
 
 
         // 노트 시작
+        LinearLayout dirLayout = (LinearLayout) view.findViewById(R.id.direction_layout);
+        // Recycled row views keep icons from their previous row, so the container is cleared
+        // before new icons are added, also for a record with no description.
+        dirLayout.removeAllViews();
         if (desc != null && desc.length() != 0) {
             // DB에 desc 가 있으며 0보다 클경우
-            LinearLayout dirLayout = (LinearLayout) view.findViewById(R.id.direction_layout);
-            // Recycled row views keep icons from their previous row, so the container is cleared
-            // before new icons are added.
-            dirLayout.removeAllViews();
 
             String Left = "좌";
             String Right = "우";
@@ -232,9 +232,9 @@ public class MilkCursorAdapter extends SimpleCursorAdapter implements OnClickLis
     public void onClick(View view) {
 
 
-        // The model field holds whichever row was bound last, so it is reset from the tapped row's
-        // tag.
-        model = (Model) view.getTag();
+        // The model field holds whichever row was bound last, so the dialog keeps the tapped row's
+        // own Model from its tag.
+        final Model model = (Model) view.getTag();
         milkIdx = model.getIdx();
         milkVolume = model.getVolume();
         final String[] items = {context.getString(R.string.modify), context.getString(R.string.delete)};
@@ -245,7 +245,6 @@ public class MilkCursorAdapter extends SimpleCursorAdapter implements OnClickLis
                 if (pos == 0) {
                     //변경하기 눌려지면
                     updateMilk(model);
-                    updateWidget();
                 } else if (pos == 1) {
                     //삭제 버튼 눌려지면
                     mNursingListDAO.deleteRow(model.getIdx());
@@ -253,7 +252,7 @@ public class MilkCursorAdapter extends SimpleCursorAdapter implements OnClickLis
                     // for that date is reloaded after the delete.
                     Cursor c = mNursingListDAO.selectNoteList(2, curDate);
 
-                    swapCursor(c);
+                    changeCursor(c);
                     notifyDataSetChanged();
                     Toast.makeText(context, R.string.deleteRecord, Toast.LENGTH_SHORT).show();
                     updateWidget();
@@ -338,9 +337,10 @@ public class MilkCursorAdapter extends SimpleCursorAdapter implements OnClickLis
                 int volume;
                 long endTime;
 
-                // Calendar.getInstance() starts at the current moment and only year through minute
-                // are overwritten, so the saved start keeps the current second and millisecond.
+                // The calendar starts at the record's start and only year through minute are
+                // overwritten, so the saved start keeps the record's second and millisecond.
                 Calendar cal = Calendar.getInstance();
+                cal.setTimeInMillis(model.getMilkStartTime());
                 cal.set(Calendar.YEAR, upYy);
                 cal.set(Calendar.MONTH, upMm);
                 cal.set(Calendar.DAY_OF_MONTH, upDd);
@@ -348,8 +348,8 @@ public class MilkCursorAdapter extends SimpleCursorAdapter implements OnClickLis
                 cal.set(Calendar.MINUTE, upMn);
                 upStartTime = cal.getTimeInMillis();
                 DateFormat df = new SimpleDateFormat("MM.dd");
-                // The date key is rebuilt from the edited start, so moving a record to another day
-                // reloads the list for the new day.
+                // The date key is rebuilt from the edited start; the list is reloaded for the shown
+                // day, so a record moved to another day leaves it.
                 String inDate = df.format(upStartTime);
 
                 // An empty field counts as zero.
@@ -391,10 +391,11 @@ public class MilkCursorAdapter extends SimpleCursorAdapter implements OnClickLis
                 // Left and right durations are stored separately in seconds, alongside their
                 // total.
                 mNursingListDAO.updateMilkRow(model.getIdx(), upStartTime, (leftMin * 60) + leftSec, (rightMin * 60) + rightSec, ingTime, inDate, endTime, volume);
-                Cursor c = mNursingListDAO.selectNoteList(2, inDate);
-                swapCursor(c);
+                Cursor c = mNursingListDAO.selectNoteList(2, curDate);
+                changeCursor(c);
                 notifyDataSetChanged();
                 Toast.makeText(context, R.string.modifyRecord, Toast.LENGTH_SHORT).show();
+                updateWidget();
                 clearTmpValues();
             }
         }).setNegativeButton(R.string.exitNo, new DialogInterface.OnClickListener() {

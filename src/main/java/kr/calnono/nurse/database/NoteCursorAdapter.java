@@ -77,6 +77,7 @@ public class NoteCursorAdapter extends SimpleCursorAdapter implements
 		// Remembers the last bound view; updatedNote looks up its dialog root through it.
 		this.view = view;
 		String inDate = cur.getString(cur.getColumnIndex("insertDate"));
+		curDate = inDate;
 		long startTime = cur.getLong(cur.getColumnIndex("startTime"));
 		int idx = cur.getInt(cur.getColumnIndex("idx"));
 		long endTime = cur.getLong(cur.getColumnIndex("endTime"));
@@ -189,11 +190,11 @@ public class NoteCursorAdapter extends SimpleCursorAdapter implements
 		}
 
 		// Show one icon per side/arrow character of the nursing description
+		LinearLayout dirLayout = (LinearLayout) view.findViewById(R.id.direction_layout);
+		// Rows are recycled, so icons from a previously bound row must be removed before
+		// adding new ones, also for a record with no description.
+		dirLayout.removeAllViews();
 		if (desc != null && desc.length() != 0) {
-			LinearLayout dirLayout = (LinearLayout) view.findViewById(R.id.direction_layout);
-			// Rows are recycled, so icons from a previously bound row must be removed before
-			// adding new ones.
-			dirLayout.removeAllViews();
 			// Whitespace is stripped, and characters other than the three symbols below add no
 			// icon.
 			String descTmp = desc.replaceAll("\\p{Space}","");
@@ -218,8 +219,7 @@ public class NoteCursorAdapter extends SimpleCursorAdapter implements
 
 	/**
 	 * Moves the cursor to the previous row and back, so the caller stays on the row being bound.
-	 * It also refreshes curDate, but only for rows after the first; the delete action reloads the
-	 * list for that date.
+	 * It also refreshes curDate, which bindView has already set to the same row's date.
 	 */
 	private boolean isNewGroup(Cursor cursor, int position) {
 		curDate = cursor
@@ -250,12 +250,11 @@ public class NoteCursorAdapter extends SimpleCursorAdapter implements
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							updatedNote(mModel);
-							updateWidget();
 						} else {
 							mNursingListDAO.deleteRow(idx);
 							Cursor c = mNursingListDAO.selectNoteList(
 									0, curDate);
-							swapCursor(c);
+							changeCursor(c);
 							notifyDataSetChanged();
 							Toast.makeText(context, R.string.deleteRecord,
 									Toast.LENGTH_SHORT).show();
@@ -353,9 +352,10 @@ public class NoteCursorAdapter extends SimpleCursorAdapter implements
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 
-						// Starts from the current clock and overwrites only date, hour and minute,
-						// so seconds and milliseconds come from the moment OK is pressed.
+						// Starts from the record's start and overwrites only date, hour and minute,
+						// so seconds and milliseconds stay those of the record.
 						Calendar cal = Calendar.getInstance();
+						cal.setTimeInMillis(model.getBreastStartTime());
 						cal.set(Calendar.YEAR, upYy);
 						cal.set(Calendar.MONTH, upMm);
 						cal.set(Calendar.DATE, upDd);
@@ -403,15 +403,16 @@ public class NoteCursorAdapter extends SimpleCursorAdapter implements
 								model.getIdx(), upStartTime, leftMin*60+leftSec, rightMin*60+rightSec, ingTime, inDate,
 								endTime);
 
-						// Reloads the list for the edited record's day in "MM.dd", so a record
-						// moved to another day switches the list to that day.
+						// Reloads the list for the shown day in "MM.dd", so a record moved to
+						// another day leaves the list.
 						Cursor cursor = mNursingListDAO.selectNoteList(
-								0, inDate);
+								0, curDate);
 
-						swapCursor(cursor);
+						changeCursor(cursor);
 						notifyDataSetChanged();
 						Toast.makeText(context, R.string.modifyRecord,
 								Toast.LENGTH_SHORT).show();
+						updateWidget();
 
 						// Resets the edit fields after saving. Cancel leaves them as they are, but
 						// the next updatedNote call re-seeds them.

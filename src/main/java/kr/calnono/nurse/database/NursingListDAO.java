@@ -94,6 +94,7 @@ public class NursingListDAO {
 			if (cur.moveToFirst()) {
 				totalTime = cur.getInt(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -122,6 +123,7 @@ public class NursingListDAO {
 			if (cur.moveToFirst()) {
 				totalVolume = cur.getInt(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -150,6 +152,7 @@ public class NursingListDAO {
 			if (cur.moveToFirst()) {
 				totalVolume = cur.getInt(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -181,6 +184,7 @@ public class NursingListDAO {
 				model.setLastStartTime(cur.getLong(cur
 						.getColumnIndex("startTime")));				
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -210,6 +214,7 @@ public class NursingListDAO {
 			if (cur.moveToFirst()) {
 				lastStartTime = cur.getLong(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -244,6 +249,7 @@ public class NursingListDAO {
 				model.setLastDirection(cur.getString(cur
 						.getColumnIndex("directionType")));
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -296,6 +302,7 @@ public class NursingListDAO {
 			if (cur.moveToFirst()) {
 				totalVolume = cur.getInt(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -328,6 +335,7 @@ public class NursingListDAO {
 			if (cur.moveToFirst()) {
 				prevFeedingTime = cur.getLong(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -359,14 +367,13 @@ public class NursingListDAO {
 				+ NursingListInfo.TbNursing.BOWEL_0 + ", "
 				+ NursingListInfo.TbNursing.BOWEL_1 + " ) VALUES( ";
 
-		// Text values are wrapped in quotes after escapeQuotes. A null desc therefore becomes the
-		// text 'null' rather than SQL NULL, because string concatenation turns null into "null".
+		// Text values are wrapped in quotes after escapeQuotes; a null desc goes in as SQL NULL.
 		queryStr += "'" + escapeQuotes(inDate) + "', ";
 		// Numeric values go in unquoted, as decimal text.
 		queryStr += Long.toString(startTime) + ", ";
 		queryStr += Long.toString(endTime) + ", ";
 		queryStr += Integer.toString(nursingType) + ", ";
-		queryStr += "'" + escapeQuotes(desc) + "', ";
+		queryStr += (desc == null ? "NULL" : "'" + escapeQuotes(desc) + "'") + ", ";
 		queryStr += Integer.toString(volume) + ", ";
 		queryStr += Integer.toString(volumeType) + ", ";
 		queryStr += Integer.toString(bottleType) + ", ";

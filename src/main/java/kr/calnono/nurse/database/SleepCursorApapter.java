@@ -76,6 +76,7 @@ public class SleepCursorApapter extends SimpleCursorAdapter implements View.OnCl
 		// The last bound view is kept so updateSleep can find the dialog's root layout in it.
 		this.view = view;
 		String inDate = cur.getString(cur.getColumnIndex("insertDate"));
+		curDate = inDate;
 	    long startTime = cur.getLong(cur.getColumnIndex("startTime"));
 	    int idx =  cur.getInt(cur.getColumnIndex("idx"));
 	    long endTime = cur.getLong(cur.getColumnIndex("endTime"));
@@ -154,8 +155,7 @@ public class SleepCursorApapter extends SimpleCursorAdapter implements View.OnCl
 	}
 	
 	private boolean isNewGroup(Cursor cursor, int position ) {
-		// curDate is the insertDate of the last row bound at a position other than 0. It stays
-		// null until such a row is bound.
+		// curDate is the insertDate of the row being bound, as bindView has already set it.
 		curDate =  cursor.getString(cursor.getColumnIndex("insertDate"));		
 
 		// The cursor goes back one row and is then restored. bindView keeps reading this same
@@ -170,9 +170,9 @@ public class SleepCursorApapter extends SimpleCursorAdapter implements View.OnCl
 	// 클릭이벤트 처리부분
 	@Override
 	public void onClick(final View view) {
-	    // The tag is the Model set in bindView. model and idx are shared fields, so the dialog
-	    // callbacks use the row clicked last.
-	    model = (Model) view.getTag();
+	    // The tag is the Model set in bindView. bindView overwrites the model field, so the dialog
+	    // callbacks keep the tapped row's Model; idx is a field and holds the row clicked last.
+	    final Model model = (Model) view.getTag();
 	    idx = model.getIdx();	// 순번
 	    
 		final String[] items = new String[]{context.getString(R.string.modify),context.getString(R.string.delete)};	//종류 선택을위한 다이얼로그
@@ -185,15 +185,14 @@ public class SleepCursorApapter extends SimpleCursorAdapter implements View.OnCl
 			{
 				if (which == 0)	{
 					updateSleep(model);
-					updateWidget();
 				} else if (which == 1){	// 선택한 기록 삭제
 					mNursingListDAO.deleteRow(idx);
 					Cursor c2 = mNursingListDAO.selectNoteList(3, curDate);
-					swapCursor(c2);
+					changeCursor(c2);
 					notifyDataSetChanged();
 					Toast.makeText(context, R.string.deleteRecord,Toast.LENGTH_SHORT).show();
+					updateWidget();
 				}
-				updateWidget();
 			}
 		});
 		AlertDialog selectionDialog = builder.create();
@@ -249,8 +248,9 @@ public class SleepCursorApapter extends SimpleCursorAdapter implements View.OnCl
         	public void onClick(DialogInterface dialog, int which) { 
         		dialog.dismiss();
         		// Only year, month, day, hour and minute are set. The seconds and milliseconds
-        		// come from the moment OK is pressed.
+        		// stay those of the record's start.
         		Calendar cal = Calendar.getInstance();
+        		cal.setTimeInMillis(model.getSleepStartTime());
         		cal.set(Calendar.YEAR, upYy);
         		cal.set(Calendar.MONTH, upMm);
         		cal.set(Calendar.DATE, upDd);
@@ -259,8 +259,8 @@ public class SleepCursorApapter extends SimpleCursorAdapter implements View.OnCl
             	Toast.makeText(context, upYy + " " + upMm + " " + upDd, Toast.LENGTH_SHORT).show();
             	upStartTime = cal.getTimeInMillis();
             	DateFormat  df = new SimpleDateFormat("MM.dd");
-        	    // The day key holds only month and day. The same key reloads the list below, so
-        	    // the list switches to the edited record's day.
+        	    // The day key holds only month and day. The list below is reloaded for the shown
+        	    // day, so a record moved to another day leaves it.
         	    String inDate = df.format(upStartTime);
         	    
         	    int hour = 0;
@@ -283,10 +283,11 @@ public class SleepCursorApapter extends SimpleCursorAdapter implements View.OnCl
             	
         	    mNursingListDAO.updateSleepRow(model.getIdx(), upStartTime, ingTime, inDate, endTime);
         	    
-                Cursor cursor = mNursingListDAO.selectNoteList(3, inDate);
-				swapCursor(cursor);
+                Cursor cursor = mNursingListDAO.selectNoteList(3, curDate);
+				changeCursor(cursor);
 				notifyDataSetChanged();		
 				Toast.makeText(context, R.string.modifyRecord, Toast.LENGTH_SHORT).show();
+				updateWidget();
 				clearTmpValues();
             	} 
             }) 

@@ -8,9 +8,12 @@ import static kr.calnono.nurse.activity.Screens.press;
 import static kr.calnono.nurse.activity.Screens.text;
 
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -121,6 +124,7 @@ public class RecordTest {
             assertEquals(k.added, text(list().getChildAt(0), k.durId));
 
             AlertDialog edit = tapRow(0, 0);
+            int sent = broadcasts().size();
             assertEquals(day, text(edit, R.id.edt_datepick));
             EditText field = (EditText) edit.findViewById(k.editId);
             assertEquals(k.shown, field.getText().toString());
@@ -128,6 +132,9 @@ public class RecordTest {
                 field.setText(k.newVal);
             }
             press(edit, AlertDialog.BUTTON_POSITIVE);
+            // The widget is refreshed once the edit is saved.
+            assertTrue(broadcasts().size() > sent);
+            assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, broadcasts().get(sent).getAction());
             assertEquals(k.edited, text(list().getChildAt(0), k.durId));
             Cursor c = rows(k.type);
             assertEquals(1, c.getCount());
@@ -140,6 +147,34 @@ public class RecordTest {
             tapRow(0, 1);
             assertEquals(0, list().getCount());
             assertEquals(0, rows(k.type).getCount());
+        }
+    }
+
+    private java.util.List<android.content.Intent> broadcasts() {
+        return shadowOf(rec.getApplication()).getBroadcastIntents();
+    }
+
+    /** Rows rebound behind the choice dialog: delete removes the tapped row, whose recycled view keeps no icons. */
+    @Test
+    public void deleteAfterRebindRemovesTappedRow() {
+        long t = System.currentTimeMillis();
+        int[] tabs = { R.id.ui_breast_btn, R.id.ui_bottle_btn, R.id.ui_milk_btn, R.id.ui_sleep_btn, R.id.ui_bowel_btn };
+        for (int type = 0; type < tabs.length; type++) {
+            dao.insertNursing(today, t, t + 60000, type, "좌 → 우", 0, 0, 0, 0, 60, 1, 1);
+            dao.insertNursing(today, t + 1000, t + 61000, type, "", 0, 0, 0, 0, 60, 1, 1);
+            rec.findViewById(tabs[type]).performClick();
+            list().getChildAt(0).findViewById(R.id.each_row).performClick();
+            AlertDialog choice = latest();
+            ((BaseAdapter) list().getAdapter()).notifyDataSetChanged();
+            list();
+            shadowOf(choice).clickOnItem(1);
+            Cursor c = rows(type);
+            assertEquals(1, c.getCount());
+            assertEquals(t + 1000, c.getLong(c.getColumnIndex("startTime")));
+            View icons = list().getChildAt(0).findViewById(R.id.direction_layout);
+            if (icons != null) {
+                assertEquals(0, ((ViewGroup) icons).getChildCount());
+            }
         }
     }
 
