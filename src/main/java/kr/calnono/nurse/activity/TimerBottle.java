@@ -136,6 +136,9 @@ public class TimerBottle extends Activity{
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// Both chains stop with the activity, also on the ways out that skip closeBottleActivity.
+		handler.removeMessages(0);
+		handler2.removeMessages(0);
 		if(adView != null) {
 			adView.destroy();
 			adView = null;
@@ -183,7 +186,7 @@ public class TimerBottle extends Activity{
 	 **********************************/
 	
 	private Handler handler2 = new Handler() {
-        // Re-posts itself every 30 seconds until makeAlarmCancel removes message 0.
+        // Re-posts itself every 30 seconds until makeAlarmCancel or onDestroy removes message 0.
         public void handleMessage(Message msg) {
         	setAlarmInfo(1);
         	handler2.sendEmptyMessageDelayed(0, 30000);
@@ -195,7 +198,8 @@ public class TimerBottle extends Activity{
 	}
     
 	private Handler handler = new Handler() {
-        // Runs once per second and re-posts itself until closeBottleActivity removes message 0.
+        // Runs once per second and re-posts itself until closeBottleActivity or onDestroy removes
+        // message 0.
         public void handleMessage(Message msg) {
         	displayBottleTimer();
         	handler.sendEmptyMessageDelayed(0, 1000);
@@ -291,6 +295,9 @@ public class TimerBottle extends Activity{
 			bottleVolume = model.getBottleVolume();
 			bottleVolumeType = model.getBottleVolumeType();
 			bottleSec = model.getBottleSec();
+			if(!isBottleTimerActive) {
+				breakTimerBtn.setText(getString(R.string.continue_txt));
+			}
 		} else {
 			bottleStartTime = System.currentTimeMillis();
 		}
@@ -332,6 +339,9 @@ public class TimerBottle extends Activity{
 			breakTimerBtn.setText(getString(R.string.break_time));
 		} else {
 			breakTimerBtn.setText(getString(R.string.continue_txt));
+			// The count at the break goes to the model, from which a resumed bottle's paused
+			// ticks read it.
+			model.setBottleSec(bottleSec);
 		}
 	}
     
@@ -610,6 +620,8 @@ public class TimerBottle extends Activity{
 	}
 	
 	private void gotoRanking() {
+		// The bottle is kept in use, as on leave, so the next open resumes it.
+		setIngBottleData(false, true);
 		Intent ranking= new Intent(this,Ranking.class);
 		ranking.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 		|Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -785,6 +797,7 @@ public class TimerBottle extends Activity{
 	 * 아기프로필 수정
 	 *******************************/
 	private void gotoBabyProFileModify() {
+		setIngBottleData(false, true);
 		Intent babyProfile = new Intent(this,BabyInput.class);
 		babyProfile.putExtra("prevActivity", "Main");
 		startActivity(babyProfile);

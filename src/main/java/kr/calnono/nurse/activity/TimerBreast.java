@@ -123,6 +123,10 @@ public class TimerBreast extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Both tick chains stop with the activity on every way out, also those that skip
+		// closeBreastActivity.
+		handler.removeMessages(0);
+		handler2.removeMessages(0);
 		// The banner is destroyed with the activity and the reference dropped.
 		if(adView != null){
 			adView.destroy();
@@ -171,7 +175,8 @@ public class TimerBreast extends Activity {
 				breastRightSecTF.setVisibility(View.VISIBLE);
 
 				// 미종료 수유일 때, 저장된 초부터 계속하기
-				long pastTime = System.currentTimeMillis() - model.getBreastStartTime();
+				// The time spent paused up to the leave is not counted.
+				long pastTime = System.currentTimeMillis() - model.getBreastStartTime() - model.getBreastPauseTime();
 				if(breastUseDirection == 0){
 					breastRightSec = model.getBreastRightSec();
 					breastLeftSec = ((int)(pastTime / 1000L)) - breastRightSec;
@@ -237,6 +242,7 @@ public class TimerBreast extends Activity {
 			breastRightSec = model.getBreastRightSec();
 			breastUseDirection = model.getBreastUseDirection();
 			breastDirectionDesc = model.getBreastDirectionDesc();
+			breastDate = model.getBreastDate();
 			isActive = model.getIsActive();
 		}
 	}
@@ -418,6 +424,7 @@ public class TimerBreast extends Activity {
 			model.setBreastUseDirection(breastUseDirection);
 			model.setBreastDirectionDesc(breastDirectionDesc);
 			model.setBreastDate(breastDate);
+			model.setBreastPauseTime(System.currentTimeMillis() - breastStartTime - (breastLeftSec + breastRightSec) * 1000L);
 
 			// Saved sessions also go to SharedPreferences through commit(), which writes
 			// synchronously before the toast shows.
@@ -642,13 +649,16 @@ public class TimerBreast extends Activity {
 
 	// 랭킹 화면 이동
 	private void gotoRanking() {
+		// A started session is kept in use, as on leave, so the next open resumes it.
+		if(isBreastTimerStart) {
+			setIngBreastData(false, true);
+		}
         Intent ranking = new Intent(this, Ranking.class);
         ranking.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(ranking);
         overridePendingTransition(0, 0);
         // super.finish() skips this class's finish() transition, since
-        // overridePendingTransition(0, 0) already chose none. The session state is not written to
-        // the model on this path.
+        // overridePendingTransition(0, 0) already chose none.
         super.finish();	}
 
 	// 사진 앨범, 카메라 가져오기
@@ -837,12 +847,14 @@ public class TimerBreast extends Activity {
 
 	// 아이 프로필 수정하기
 	private void gotoBabyProFileModify() {
+		if(isBreastTimerStart) {
+			setIngBreastData(false, true);
+		}
 		Intent babyProfile = new Intent(this, BabyInput.class);
 		babyProfile.putExtra("prevActivity", "Main");
 		startActivity(babyProfile);
 		overridePendingTransition(0, 0);
-		// As in gotoRanking, super.finish() keeps the no-animation transition and writes no
-		// session state.
+		// As in gotoRanking, super.finish() keeps the no-animation transition.
 		super.finish();
 	}
 
@@ -971,7 +983,7 @@ public class TimerBreast extends Activity {
 		public void handleMessage(Message msg) {
 			displayBreastTimer();
 			// Each tick reschedules itself one second later; the chain stops only when
-			// closeBreastActivity removes message 0.
+			// closeBreastActivity or onDestroy removes message 0.
 			handler.sendEmptyMessageDelayed(0, 1000);
 		}
 	};

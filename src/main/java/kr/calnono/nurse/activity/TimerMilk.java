@@ -142,6 +142,9 @@ public class TimerMilk extends Activity {
 	@Override
     protected void onDestroy(){
 		super.onDestroy();
+		// Both chains stop with the activity, also on the ways out that skip closeMilkActivity.
+		handler.removeMessages(0);
+		handler2.removeMessages(0);
 		if ((adView != null) ){
 	        // 배너 관련 리소스 제거
 	        adView.destroy();
@@ -237,7 +240,7 @@ public class TimerMilk extends Activity {
         public void handleMessage(Message msg) {
             setAlarmInfo(1);
             // Refreshes the remaining alarm time every 30 seconds; the chain stops only on
-            // removeMessages(0) in closeMilkActivity or makeAlarmCancel.
+            // removeMessages(0) in closeMilkActivity, makeAlarmCancel or onDestroy.
             handler2.sendEmptyMessageDelayed(0, 30000);
         }
     };
@@ -249,8 +252,8 @@ public class TimerMilk extends Activity {
         public void handleMessage(Message msg) {
             displayMilkTimer();
             // Each message reposts itself, so one call to startHandler starts a chain that runs
-            // until removeMessages(0) in closeMilkActivity. A second call while a chain runs would
-            // add another chain and double the tick rate.
+            // until removeMessages(0) in closeMilkActivity or onDestroy. A second call while a
+            // chain runs would add another chain and double the tick rate.
             handler.sendEmptyMessageDelayed(0, 1000);
         }
     };
@@ -327,6 +330,7 @@ public class TimerMilk extends Activity {
             model.setMilkUseDirection(milkUseDirection);
             model.setMilkDirectionDesc(milkDirectionDesc);
             model.setMilkDate(milkDate);
+            model.setMilkPauseTime(System.currentTimeMillis() - milkStartTime - (milkLeftSec + milkRightSec) * 1000L);
             model.setMilkVolume(milkVolume);
 
             // Only an explicit save writes the start time and side seconds to milkPref and records
@@ -381,13 +385,14 @@ public class TimerMilk extends Activity {
         if (isMilkTimerActive) { // 타이머가 돌아갈때
             // On the first tick after this screen is recreated with an unsaved timer still in use,
             // the seconds are rebuilt from the wall clock so time spent away is counted. The side
-            // being fed gets the whole elapsed time minus the other side's stored seconds: started
-            // 600 s ago with 200 s stored on the right gives 400 s on the left.
+            // being fed gets the elapsed time, less the time paused before the leave, minus the
+            // other side's stored seconds: started 600 s ago, paused 100 s, with 200 s stored on
+            // the right gives 300 s on the left.
             if (!model.getIsMilkSave() && model.getIsMilkUse() && backFlag) {
                 milkLeftSecTF.setVisibility(View.VISIBLE);
                 milkRightSecTF.setVisibility(View.VISIBLE);
 
-                long pastTime = System.currentTimeMillis() - model.getMilkStartTime();
+                long pastTime = System.currentTimeMillis() - model.getMilkStartTime() - model.getMilkPauseTime();
                 if(milkUseDirection == 0) {
                     milkRightSec = model.getMilkRightSec();
                     milkLeftSec = (int) (pastTime / 1000) - milkRightSec;
@@ -455,6 +460,8 @@ public class TimerMilk extends Activity {
             milkLeftSec = model.getMilkLeftSec();
             milkRightSec = model.getMilkRightSec();
             milkUseDirection = model.getMilkUseDirection();
+            milkDirectionDesc = model.getMilkDirectionDesc();
+            milkDate = model.getMilkDate();
             milkTimeDisplayMode = model.getMilkTimeDisplayMode();
             milkVolume = model.getMilkVolume();
             milkVolumeType = model.getMilkVolumeType();
@@ -841,12 +848,15 @@ public class TimerMilk extends Activity {
     }
 
     private void gotoRanking() {
+        // A started timer is kept in use, as on leave, so the next open resumes it.
+        if (isMilkTimerStart)
+            setIngMilkData(false, true);
         Intent ranking = new Intent(this, Ranking.class);
         ranking.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(ranking);
         overridePendingTransition(0,0);
         // super.finish bypasses the overridden finish, so the 0,0 transition above stays in
-        // effect. closeMilkActivity isn't called on this path, so Model isn't written.
+        // effect.
         super.finish();
     }
 
@@ -1030,6 +1040,8 @@ public class TimerMilk extends Activity {
     }
 
     private void gotoBabyProFileModify() {
+        if (isMilkTimerStart)
+            setIngMilkData(false, true);
 
         Intent babyProfile = new Intent(this, BabyInput.class);
         babyProfile.putExtra("prevActivity","Main");

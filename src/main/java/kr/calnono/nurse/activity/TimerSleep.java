@@ -95,7 +95,7 @@ public class TimerSleep extends Activity{
 		stateStartTimeDisplay();
 		
 		// The lullaby player is static and loops, so it keeps playing across Home presses until
-		// closeSleepActivity stops it.
+		// closeSleepActivity stops it; onDestroy releases it before the next screen makes its own.
 		Uri path = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.lullaby1);
 		mp = MediaPlayer.create(this, path);
 		mp.setLooping(true); // 다시반복하도록 ( true : 반복재생, false : 한번만 재생 )
@@ -107,6 +107,10 @@ public class TimerSleep extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The tick chain and the lullaby end with the activity, also on the ways out that skip
+		// closeSleepActivity.
+		handler.removeMessages(0);
+		mp.release();
 		
 		if(adView != null){
 			adView.destroy();
@@ -422,6 +426,10 @@ public class TimerSleep extends Activity{
 	
 	
 	private void gotoRanking() {
+		// The session is kept in use, as on leave, so the next open resumes it.
+		if (isSleepTimerStart) {
+			setIngSleepData(false, true);
+		}
 		Intent ranking = new Intent(this, Ranking.class);
 		ranking.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -590,6 +598,9 @@ public class TimerSleep extends Activity{
 	
 	
 	private void gotoBabyProFileModify() {
+		if (isSleepTimerStart) {
+			setIngSleepData(false, true);
+		}
 		Intent babyProfile = new Intent(this, BabyInput.class);
 		babyProfile.putExtra("prevActivity", "Main");
 		startActivity(babyProfile);

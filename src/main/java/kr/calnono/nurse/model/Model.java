@@ -82,6 +82,7 @@ public class Model {
 	private int breastUseDirection = 0; // 현재 사용하는 쪽..0 : 좌측, 1 : 우측
 	private String breastDirectionDesc = "";
 	private String breastDate = "";
+	private long breastPauseTime = 0L; // 멈춰 있던 시간 합계 (ms), 나갈 때 저장
 
 	/* 분유 변수들 */
 	private Boolean isMilkSave = false; // 분유를 한번이라도 한 상태인지
@@ -102,6 +103,7 @@ public class Model {
 	private boolean isMilkTimerActive = false;
 	private String milkDirectionDesc = "";
 	private String milkDate = "";
+	private long milkPauseTime = 0L; // 멈춰 있던 시간 합계 (ms), 나갈 때 저장
 
 	/* 젖병 관련 변수들 */
 	private Boolean isBottleSave = false; // 수유를 한번이라도 한 상태인지
@@ -347,6 +349,14 @@ public class Model {
 		this.breastDate = breastDate;
 	}
 
+	public long getBreastPauseTime() {
+		return breastPauseTime;
+	}
+
+	public void setBreastPauseTime(long breastPauseTime) {
+		this.breastPauseTime = breastPauseTime;
+	}
+
 	/**
 	 * Resets breast state, sets isActive to true and clears useActivity. isBreastTimerStart and
 	 * isBreastTimerActive are not touched here, unlike milkDataInit, which clears both milk timer
@@ -381,6 +391,14 @@ public class Model {
 
 	public void setMilkDate(String milkDate) {
 		this.milkDate = milkDate;
+	}
+
+	public long getMilkPauseTime() {
+		return milkPauseTime;
+	}
+
+	public void setMilkPauseTime(long milkPauseTime) {
+		this.milkPauseTime = milkPauseTime;
 	}
 
 	public boolean getIsMilkTimerActive() {

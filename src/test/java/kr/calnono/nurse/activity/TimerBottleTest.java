@@ -14,8 +14,11 @@ import static kr.calnono.nurse.activity.Screens.text;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +91,26 @@ public class TimerBottleTest {
     }
 
     @Test
+    public void rankingKeepsTheBottleAndTheGoneScreenStopsTicking() throws Exception {
+        ActivityController<TimerBottle> c = Robolectric.buildActivity(TimerBottle.class).setup();
+        c.get().findViewById(R.id.alarm_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        seconds(2);
+        c.get().findViewById(R.id.rank_layout).performClick();
+        assertTrue(Model.getInstence().getIsBottleUse());
+        c.pause().stop().destroy();
+        assertFalse(ticking(c.get(), "handler"));
+        assertFalse(ticking(c.get(), "handler2"));
+        assertEquals("passing for [00:02]", text(open(), R.id.timer_tv));
+    }
+
+    private static boolean ticking(Object screen, String handler) throws Exception {
+        Field f = screen.getClass().getDeclaredField(handler);
+        f.setAccessible(true);
+        return ((Handler) f.get(screen)).hasMessages(0);
+    }
+
+    @Test
     public void timerPauseLeaveCancelAndItsOwnAlarm() {
         TimerBottle t = open();
         String before = text(t, R.id.timer_tv);
@@ -107,6 +130,12 @@ public class TimerBottleTest {
         // the left bottle goes on from its start time
         t = open();
         assertEquals("passing for [00:04]", text(t, R.id.timer_tv));
+        // a break now holds the count where it is
+        seconds(2);
+        frozen = text(t, R.id.timer_tv);
+        t.findViewById(R.id.ui_break_btn).performClick();
+        seconds(1);
+        assertEquals(frozen, text(t, R.id.timer_tv));
         t.findViewById(R.id.ui_cancel_btn).performClick();
         assertFalse(Model.getInstence().getIsBottleUse());
         backToMain(main);

@@ -139,6 +139,11 @@ public class TimerBreastTest {
         assertEquals(t.getString(R.string.break_time), text(t, R.id.ui_break_btn));
         seconds(2);
         assertEquals("[00:04]", text(t, R.id.ui_breast_left_time_tf));
+        // left running after the pause, the time away counts but the 3 s paused do not
+        t.findViewById(R.id.ui_main_btn).performClick();
+        backToMain(main);
+        seconds(1);
+        assertEquals("[00:05]", text(open(), R.id.ui_breast_left_time_tf));
     }
 
     @Test

@@ -109,6 +109,30 @@ public class TimerMilkTest {
     }
 
     @Test
+    public void aLeftPausedFeedKeepsItsSidesAndSavesOnlyTheFeedingTime() {
+        TimerMilk milk = open();
+        milk.findViewById(R.id.ui_milk_left_ib).performClick();
+        seconds(2);
+        milk.findViewById(R.id.ui_break_btn).performClick();
+        seconds(3);
+        milk.findViewById(R.id.ui_break_btn).performClick();
+        milk.findViewById(R.id.ui_milk_right_ib).performClick();
+        seconds(1);
+        milk.findViewById(R.id.ui_main_btn).performClick();
+        main.restart().resume();
+
+        seconds(1);
+        open().findViewById(R.id.ui_save_btn).performClick();
+        main.restart().resume();
+        Cursor c = pumpRows();
+        assertTrue(c.moveToFirst());
+        assertEquals("좌 \u2192 우", c.getString(c.getColumnIndex("nursingDesc")));
+        assertEquals(2, c.getInt(c.getColumnIndex("bowel0")));
+        assertEquals(2, c.getInt(c.getColumnIndex("bowel1")));
+        c.close();
+    }
+
+    @Test
     public void alarmIsSetAndCancelled() {
         TimerMilk milk = open();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) milk.getSystemService(Context.ALARM_SERVICE));

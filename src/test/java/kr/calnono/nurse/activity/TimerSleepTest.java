@@ -11,6 +11,7 @@ import static kr.calnono.nurse.activity.Screens.text;
 
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.widget.ImageButton;
 
 import java.lang.reflect.Field;
@@ -86,6 +87,23 @@ public class TimerSleepTest {
         assertEquals(5, c.getInt(c.getColumnIndex("ingTime")));
         c.close();
         assertFalse(Model.getInstence().getIsSleepSave());
+    }
+
+    @Test
+    public void rankingKeepsTheSessionAndTheGoneScreenEndsLullabyAndTicks() throws Exception {
+        ActivityController<TimerSleep> c = Robolectric.buildActivity(TimerSleep.class).setup();
+        c.get().findViewById(R.id.ui_play_img_btn).performClick();
+        c.get().findViewById(R.id.rank_layout).performClick();
+        assertTrue(Model.getInstence().getIsSleepUse());
+        c.pause().stop().destroy();
+        assertEquals(State.END, lullaby());
+        assertFalse(ticking(c.get(), "handler"));
+    }
+
+    private static boolean ticking(Object screen, String handler) throws Exception {
+        Field f = screen.getClass().getDeclaredField(handler);
+        f.setAccessible(true);
+        return ((Handler) f.get(screen)).hasMessages(0);
     }
 
     @Test
