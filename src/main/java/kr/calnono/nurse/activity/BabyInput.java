@@ -187,7 +187,7 @@ public class BabyInput extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Without a caller this screen is the app's entry point, so back asks before exiting and
-        // the event is consumed. With a caller it reopens Main without animation and finishes.
+        // the event is consumed. With a caller back reopens Main without animation and finishes.
         if (!existCaller) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 AlertDialog.Builder exitDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
@@ -209,7 +209,7 @@ public class BabyInput extends Activity {
                         }).show();
                 return true;
             }
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent mainIntent = new Intent(this, Main.class);
             startActivity(mainIntent);
             overridePendingTransition(0, 0);
@@ -224,10 +224,11 @@ public class BabyInput extends Activity {
         super.onSaveInstanceState(outState);
         // The camera app writes into mImageUri, and this activity can be recreated while the
         // camera is in front. The URI is saved here so the PICK_FROM_CAMERA result can still find
-        // the photo.
+        // the photo, and isCrop so the result is still cropped and stored for the chosen picture.
         if (mImageUri != null) {
             outState.putString("cameraImageUri", mImageUri.toString());
         }
+        outState.putInt("isCrop", isCrop);
     }
 
     @Override
@@ -236,6 +237,7 @@ public class BabyInput extends Activity {
         if (savedInstanceState.containsKey("cameraImageUri")) {
             mImageUri = Uri.parse(savedInstanceState.getString("cameraImageUri"));
         }
+        isCrop = savedInstanceState.getInt("isCrop", isCrop);
     }
 
     private void setDefaultDate() {
@@ -416,11 +418,11 @@ public class BabyInput extends Activity {
             }
 
         } else if (requestCode == CROP_FROM_CAMERA) {
-            // The crop result is accepted whenever data and its extras are present. resultCode is
-            // not checked.
+            // The crop result is accepted whenever data and its extras with the bitmap are present.
+            // resultCode is not checked.
             if (data != null) {
                 Bundle extras = data.getExtras();
-                if (extras != null) {
+                if (extras != null && extras.getParcelable("data") != null) {
                     Bitmap fileBitmap = null;
                     if (isCrop == 0) {
                         fileBitmap = extras.getParcelable("data");

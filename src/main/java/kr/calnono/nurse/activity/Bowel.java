@@ -132,6 +132,12 @@ public class Bowel extends Activity{
    }
    
    private void startTwinkle(){
+	   // A burst still running is dropped and both icons are shown again, so each tap starts a
+	   // fresh burst on its own icon.
+	   handler.removeMessages(0);
+	   handlerCheck = 0;
+	   dropImgView.setVisibility(View.VISIBLE);
+	   dungImgView.setVisibility(View.VISIBLE);
 	   handler.sendEmptyMessage(0);
    }
    
@@ -520,7 +526,7 @@ public class Bowel extends Activity{
 		} else if (requestCode == CROP_FROM_CAMERA) {
 			if (data != null) {
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					// The "data" extra is cast to Bitmap before rounding.
 					Bitmap bm = RoundedImageView.getCroppedBitmap(78, (Bitmap) extras.getParcelable("data"));
 					storeImage(bm, getApplicationContext().getCacheDir());

@@ -1820,12 +1820,12 @@ public class Main extends Activity {
 			}
 		} else if (requestCode == CROP_FROM_CAMERA) {
 
-			// A cancelled crop can return no data or no extras, and then nothing is stored and the
-			// current profile image stays.
+			// A cancelled crop can return no data, no extras or no bitmap, and then nothing is stored
+			// and the current profile image stays.
 			if (data != null) {
 				final Bundle extras = data.getExtras();
 
-				if (extras != null) { // 프로필 이미지 설정 OK
+				if (extras != null && extras.getParcelable("data") != null) { // 프로필 이미지 설정 OK
 
 					// 사진 저장-> loadBabyImg의 roundingImage
 

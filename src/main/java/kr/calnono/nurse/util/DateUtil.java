@@ -12,7 +12,7 @@ public class DateUtil {
 
     public static String getCurrentTime(long inDate, String pattern) {
         Date today = new Date(inDate);
-        Locale currentLocale = new Locale("KOREAN", "KOREA");
+        Locale currentLocale = Locale.getDefault();
         SimpleDateFormat formatter = new SimpleDateFormat(pattern, currentLocale);
 
         return formatter.format(today);

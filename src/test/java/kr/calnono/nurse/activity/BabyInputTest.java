@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -212,6 +213,22 @@ public class BabyInputTest {
     }
 
     @Test
+    public void recreatedDuringPickStillCropsProfileAndCropWithoutBitmapKeepsIt() {
+        ActivityController<BabyInput> ctl = Robolectric.buildActivity(BabyInput.class).setup();
+        ctl.get().findViewById(R.id.ui_profile_img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        IntentForResult pick = shadowOf(ctl.get()).getNextStartedActivityForResult();
+        BabyInput again = ctl.recreate().get();
+        shadowOf(again).receiveResult(pick.intent, BabyInput.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        IntentForResult crop = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(83, crop.intent.getIntExtra("outputX", 0));
+
+        // A crop app may answer with extras but no bitmap.
+        shadowOf(again).receiveResult(crop.intent, BabyInput.RESULT_OK, new Intent().putExtra("other", 1));
+        assertFalse(new File(again.getCacheDir(), "main_baby.png").exists());
+    }
+
+    @Test
     public void mainButtonOpensMainAndBackAsksToExit() {
         input.findViewById(R.id.ui_mainBtn).performClick();
         assertEquals(Main.class.getName(), shadowOf(input).getNextStartedActivity().getComponent().getClassName());
@@ -228,6 +245,8 @@ public class BabyInputTest {
         // Opened from Main, back returns there without asking.
         Intent fromMain = new Intent().putExtra("prevActivity", "Main");
         BabyInput edit = Robolectric.buildActivity(BabyInput.class, fromMain).setup().get();
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(edit.isFinishing());
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Main.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         assertTrue(edit.isFinishing());

@@ -17,9 +17,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import kr.calnono.nurse.R;
@@ -200,6 +203,18 @@ public class MainTest {
         // The profile screen is told where it came from, so its back key returns to Main.
         assertEquals("Main", next.getStringExtra("prevActivity"));
         assertTrue(m.isFinishing());
+    }
+
+    @Test
+    public void cropWithoutBitmapKeepsProfilePhoto() {
+        Main m = Robolectric.buildActivity(Main.class).setup().get();
+        m.findViewById(R.id.ui_profile_img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        IntentForResult pick = shadowOf(m).getNextStartedActivityForResult();
+        shadowOf(m).receiveResult(pick.intent, Main.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        IntentForResult crop = shadowOf(m).getNextStartedActivityForResult();
+        shadowOf(m).receiveResult(crop.intent, Main.RESULT_OK, new Intent().putExtra("other", 1));
+        assertFalse(new File(m.getCacheDir(), "main_baby.png").exists());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class WidgetTest {
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(AppWidget.class, R.layout.widget_layout); // a second widget
         View w = update();
 
-        assertTrue(text(w, R.id.tv_time_apm).matches("AM|PM"));
+        assertTrue(text(w, R.id.tv_time_apm).matches("오전|오후"));
         assertTrue(text(w, R.id.tv_time).matches("\\d\\d:\\d\\d"));
         Calendar now = Calendar.getInstance();
         assertEquals(app.getResources().getStringArray(R.array.dayOfWeekEng)[now.get(Calendar.DAY_OF_WEEK) - 1]
@@ -167,15 +167,15 @@ public class WidgetTest {
     }
 
     private static void assertFigures(View w) {
-        assertEquals("AM 09:05", text(w, R.id.tv_br_time));
+        assertEquals("오전 09:05", text(w, R.id.tv_br_time));
         assertEquals("1'5\"", text(w, R.id.tv_br_left));
         assertEquals("2'10\"", text(w, R.id.tv_br_right));
-        assertEquals("AM 09:05", text(w, R.id.tv_bot_time));
+        assertEquals("오전 09:05", text(w, R.id.tv_bot_time));
         assertEquals("160", text(w, R.id.tv_bot_volume));
-        assertEquals("AM 09:05", text(w, R.id.tv_bow_time));
+        assertEquals("오전 09:05", text(w, R.id.tv_bow_time));
         assertEquals("5", text(w, R.id.tv_bow_drop));
         assertEquals("1", text(w, R.id.tv_bow_dung));
-        assertEquals("AM 09:05", text(w, R.id.tv_milk_time));
+        assertEquals("오전 09:05", text(w, R.id.tv_milk_time));
         assertEquals("0'30\"", text(w, R.id.tv_milk_left));
         assertEquals("1'30\"", text(w, R.id.tv_milk_right));
     }

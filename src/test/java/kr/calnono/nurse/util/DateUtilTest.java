@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Rules of the time formats the screens and the widget show. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +42,14 @@ public class DateUtilTest {
         c.set(2024, Calendar.MARCH, 7, 14, 5, 0);
         assertEquals("03.07", DateUtil.getCurrentTime(c.getTimeInMillis(), "MM.dd"));
         assertEquals("02시 05분", DateUtil.getCurrentTime(c.getTimeInMillis(), "hh시 mm분"));
+        assertEquals("PM 02:05", DateUtil.getCurrentTime(c.getTimeInMillis(), "a hh:mm"));
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    public void markerIsKoreanOnAKoreanDevice() {
+        Calendar c = Calendar.getInstance();
+        c.set(2024, Calendar.MARCH, 7, 14, 5, 0);
+        assertEquals("오후 02시 05분", DateUtil.getCurrentTime(c.getTimeInMillis(), "a hh시 mm분"));
     }
 }
