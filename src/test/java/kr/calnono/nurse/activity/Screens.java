@@ -7,10 +7,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 
@@ -73,5 +75,12 @@ final class Screens {
     static Cursor rows(int type, long now) {
         return new NursingListDAO(RuntimeEnvironment.getApplication())
                 .selectNoteList(type, new SimpleDateFormat("MM.dd").format(now));
+    }
+
+    /** Whether the screen's handler field of that name still has a tick (message 0) queued. */
+    static boolean ticking(Activity screen, String handler) throws Exception {
+        Field f = screen.getClass().getDeclaredField(handler);
+        f.setAccessible(true);
+        return ((Handler) f.get(screen)).hasMessages(0);
     }
 }

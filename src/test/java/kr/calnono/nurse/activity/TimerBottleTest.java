@@ -10,15 +10,13 @@ import static kr.calnono.nurse.activity.Screens.freshDb;
 import static kr.calnono.nurse.activity.Screens.rows;
 import static kr.calnono.nurse.activity.Screens.seconds;
 import static kr.calnono.nurse.activity.Screens.text;
+import static kr.calnono.nurse.activity.Screens.ticking;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,12 +100,6 @@ public class TimerBottleTest {
         assertFalse(ticking(c.get(), "handler"));
         assertFalse(ticking(c.get(), "handler2"));
         assertEquals("passing for [00:02]", text(open(), R.id.timer_tv));
-    }
-
-    private static boolean ticking(Object screen, String handler) throws Exception {
-        Field f = screen.getClass().getDeclaredField(handler);
-        f.setAccessible(true);
-        return ((Handler) f.get(screen)).hasMessages(0);
     }
 
     @Test

@@ -8,10 +8,10 @@ import static kr.calnono.nurse.activity.Screens.freshDb;
 import static kr.calnono.nurse.activity.Screens.rows;
 import static kr.calnono.nurse.activity.Screens.seconds;
 import static kr.calnono.nurse.activity.Screens.text;
+import static kr.calnono.nurse.activity.Screens.ticking;
 
 import android.database.Cursor;
 import android.media.MediaPlayer;
-import android.os.Handler;
 import android.widget.ImageButton;
 
 import java.lang.reflect.Field;
@@ -98,12 +98,6 @@ public class TimerSleepTest {
         c.pause().stop().destroy();
         assertEquals(State.END, lullaby());
         assertFalse(ticking(c.get(), "handler"));
-    }
-
-    private static boolean ticking(Object screen, String handler) throws Exception {
-        Field f = screen.getClass().getDeclaredField(handler);
-        f.setAccessible(true);
-        return ((Handler) f.get(screen)).hasMessages(0);
     }
 
     @Test
