@@ -571,11 +571,11 @@ public class BabyInput extends Activity {
         SharedPreferences pref = getSharedPreferences("pref", 0);
         SharedPreferences.Editor editor = pref.edit();
 
-        // bDate keeps the current time of day after set(), so a birth date of today differs from
-        // tDate by about 0 ms. Integer division gives 0 and the date is accepted. Tomorrow gives
-        // -1 and is rejected.
-        Calendar bDate = Calendar.getInstance();
+        // bDate keeps the current time of day after set(), taken no earlier than tDate's, so a
+        // birth date of today differs from tDate by 0 ms or a little less. Integer division gives
+        // 0 and the date is accepted. Tomorrow gives -1 and is rejected.
         Calendar tDate = Calendar.getInstance();
+        Calendar bDate = Calendar.getInstance();
 
         // dateString must already be set by updateDisplay. This method is only reached from there.
         String[] array = dateString.split(":");
