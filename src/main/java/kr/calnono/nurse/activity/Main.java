@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class Main extends Activity {
 	private TextView stateStartTimeTF; //현재 진행 메뉴 시작시간
 	private TextView lastActionTag;
 
-	private ViewGroup breastViveGorup; //모유 수유
+	private ViewGroup breastViewGroup; //모유 수유
 	/* MainActivity Menu ViewGroup Series */
 	private TextView brDateTF;
 	private TextView brTimeTF;
@@ -216,8 +217,6 @@ public class Main extends Activity {
 		setInterstitialAd();
 
 		// 최초 실행시 Model만들기
-		Model model = this.model;
-
 		// The Model is shared with the timer screens, and whatever state they leave is read by
 		// startCheck.
 		this.model = Model.getInstence();
@@ -292,7 +291,7 @@ public class Main extends Activity {
 		boolean rlt = true;
 
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
-	    	new AlertDialog.Builder(this, 3)
+	    	new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 			.setTitle(R.string.confirmExit)
 			.setPositiveButton(
 			R.string.exitYes, new DialogInterface.OnClickListener() {
@@ -319,14 +318,14 @@ public class Main extends Activity {
 	/** 업데이트 창 팝업 */
 	private void popUpdate() {
 		// 업데이트 팝업 체크
-		SharedPreferences checkUp = getSharedPreferences("isCheckUpdate", 0);
+		SharedPreferences checkUp = getSharedPreferences("isCheckUpdate", Context.MODE_PRIVATE);
 		// The popup shows on every creation until the stored value is 3. Only the two buttons
 		// store 3, with a synchronous commit. Dismissing the dialog any other way leaves it to
 		// show again next time.
 		isCheckUpdate = checkUp.getInt("isCheck", 0);
 
 		if (isCheckUpdate != 3) {
-			AlertDialog.Builder popDialog = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder popDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View viewLayout = inflater.inflate(R.layout.update_dialog,
 					(ViewGroup) findViewById(R.id.layout_update_dialog));
@@ -342,7 +341,7 @@ public class Main extends Activity {
 
 							// 원스토어 상세 앱 페이지 호출
 
-							Intent intent = new Intent("android.intent.action.VIEW");
+							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 							// An explicit component is targeted, and setAction below replaces the
@@ -363,7 +362,7 @@ public class Main extends Activity {
 							isCheckUpdate = 3;
 
 							SharedPreferences checkUp = getSharedPreferences(
-									"isCheckUpdate", 0);
+									"isCheckUpdate", Context.MODE_PRIVATE);
 
 							SharedPreferences.Editor editor = checkUp.edit();
 							editor.putInt("isCheck", isCheckUpdate);
@@ -379,7 +378,7 @@ public class Main extends Activity {
 									isCheckUpdate = 3;
 
 									SharedPreferences checkUp = getSharedPreferences(
-											"isCheckUpdate", 0);
+											"isCheckUpdate", Context.MODE_PRIVATE);
 
 									SharedPreferences.Editor editor = checkUp
 											.edit();
@@ -1279,7 +1278,7 @@ public class Main extends Activity {
 	private void saveDisplayData() {
 
 		// Activity 가 아닌, view Display 나타내는 Part로 설정
-		SharedPreferences displayTime = getSharedPreferences("displayTime", 0);
+		SharedPreferences displayTime = getSharedPreferences("displayTime", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = displayTime.edit();
 
@@ -1327,7 +1326,7 @@ public class Main extends Activity {
 	private void getDisplayTimeData() {
 
 		SharedPreferences displayTime = getSharedPreferences(
-				"displayTime", 0);
+				"displayTime", Context.MODE_PRIVATE);
 
 		// 1. 최초 실행이 아닌 경우 해당 소스로 가져와서 계산을 해야됨
 		String strActionTime = displayTime.getString(
@@ -1363,7 +1362,7 @@ public class Main extends Activity {
 		}
 
 		// 전역변수들에게 form SharedPreference
-		dtStartTime = Long.parseLong((strActionTime));
+		dtStartTime = Long.parseLong(strActionTime);
 		dtDescription = strDescription;
 		dtSec = Integer.parseInt(strPlayTime);
 		dtType = strDtype;
@@ -1649,8 +1648,8 @@ public class Main extends Activity {
 
 		/******************************** Button area*/
 		// 메인 메뉴 설정
-		breastViveGorup = (LinearLayout) findViewById(R.id.ui_breast_view_group);
-		breastViveGorup.setOnClickListener(mClickListener);
+		breastViewGroup = (LinearLayout) findViewById(R.id.ui_breast_view_group);
+		breastViewGroup.setOnClickListener(mClickListener);
 
 		// MainActivity Menu ViewGroup Series
 		brDateTF = (TextView) findViewById(R.id.main_br_date); // 모유
@@ -1951,11 +1950,11 @@ public class Main extends Activity {
 	/** 아기 프로필 데이터 설정 */
 	private void setBabyData(){
 
-		SharedPreferences getBabyData = getSharedPreferences("pref", 0); // 지정된 특정 이름을 가진 환경 설정
+		SharedPreferences getBabyData = getSharedPreferences("pref", Context.MODE_PRIVATE); // 지정된 특정 이름을 가진 환경 설정
 																			// Table을
 																			// Open and Reading
 		String savedName = getBabyData.getString("babyName", "");
-		String savedBrith = getBabyData.getString("babyBirth", "");
+		String savedBirth = getBabyData.getString("babyBirth", "");
 
 		File bgFile = new File(getApplicationContext().getCacheDir()
 				+ "/title_bg.png");
@@ -1975,11 +1974,11 @@ public class Main extends Activity {
 			profileNameTF.setText(savedName);
 		}
 
-		if (!savedBrith.isEmpty()) {
+		if (!savedBirth.isEmpty()) {
 			// The birth string is read as "year:month:day", so it needs at least three numeric
 			// parts. The month goes straight into Calendar.set, which counts months from 0, and
 			// the display adds 1 back. For example, a stored 0 shows as 1.
-			String[] array = savedBrith.split(":");
+			String[] array = savedBirth.split(":");
 			
 			Calendar bDate = Calendar.getInstance();
 			Calendar tDate = Calendar.getInstance();
@@ -2022,15 +2021,15 @@ public class Main extends Activity {
 		if (lang == 0) { // 한국어
 		} else if (lang == 1) { // 영어
 			// menu Title text Size regulation
-			titleBreast.setTextSize(0,
+			titleBreast.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					this.getResources().getDimension(R.dimen.menuTitleSize));
-			titleBottle.setTextSize(0,
+			titleBottle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					this.getResources().getDimension(R.dimen.menuTitleSize));
-			titleMilk.setTextSize(0,
+			titleMilk.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					this.getResources().getDimension(R.dimen.menuTitleSize));
-			titleBowel.setTextSize(0,
+			titleBowel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					this.getResources().getDimension(R.dimen.menuTitleSize));
-			titleSleep.setTextSize(0,
+			titleSleep.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					this.getResources().getDimension(R.dimen.menuTitleSize));
 		} else if (lang == 2) { // 중국어
 			// no action
