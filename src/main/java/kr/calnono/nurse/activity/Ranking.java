@@ -84,7 +84,7 @@ public class Ranking extends Activity {
 	private AdView adView;
 	private LinearLayout container, bannerArea;
 
-	private ImageView heightbar, weightBar, headBar, heightPointer,
+	private ImageView heightBar, weightBar, headBar, heightPointer,
 			heightBarCurr, weightBarCurr, headBarCurr, weightPointer,
 			headPointer;	// 그래프 이미지
 
@@ -210,12 +210,12 @@ public class Ranking extends Activity {
 
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-			// For each signing certificate, this logs the Base64 form of its SHA digest. Flag 0 is
-			// Base64.DEFAULT, which appends a line break.
+			// For each signing certificate, this logs the Base64 form of its SHA digest. Base64.DEFAULT
+			// appends a line break.
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encode(md.digest(), 0));
+				String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 				Trace.log("Hash key = " + something);
 			}
 		} catch (Exception e) {
@@ -333,12 +333,12 @@ public class Ranking extends Activity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// layout이 포커스를 얻은 이후 해당 View의 width를 구한다.
 		// 각 프로그래스 바의 길이
-		heightBarWidth = heightbar.getWidth();
+		heightBarWidth = heightBar.getWidth();
 		weightBarWidth = weightBar.getWidth();
 		headBarWidth = headBar.getWidth();
 		// 프로그래스 포인터 길이
 		heightPointerWidth = heightPointer.getWidth();
-		heightBarCurrHeight = heightbar.getHeight();
+		heightBarCurrHeight = heightBar.getHeight();
 
 		// The same month limit as onCreate keeps the monthly tables from being indexed for older
 		// babies.
@@ -365,7 +365,7 @@ public class Ranking extends Activity {
 		homeBtn = (Button) findViewById(R.id.ui_main_btn);
 		homeBtn.setOnClickListener(mClickListener);    // 메인으로 이동.
 		// 키 분포도
-		heightbar = (ImageView) findViewById(R.id.height_bar);  // 플고레스 바.
+		heightBar = (ImageView) findViewById(R.id.height_bar);  // 플고레스 바.
 		heightPointer = (ImageView) findViewById(R.id.height_pointer);  // 현재 포인트 이미지
 		heightPercentTF = (TextView) findViewById(R.id.bbHeight);   // 현재 몇 %...
 		heightBarCurr = (ImageView) findViewById(R.id.height_bar_curr); // 긴 그래프
@@ -1220,8 +1220,8 @@ public class Ranking extends Activity {
 		final double[] femaleWeight = {3.30, 4.36, 5.49, 6.32, 7.09, 7.51, 7.95, 8.25, 8.48, 8.85, 9.24,
 				9.28, 10.01, 10.52, 11.23, 12.03, 12.03, 12.51, 12.51};
 
-		int dpWeightPointer = (dpWeightPointer = 0); // 백분율
-		int dpWeightPc = (dpWeightPc = 0);
+		int dpWeightPointer = 0; // 백분율
+		int dpWeightPc = 0;
 
 		// 4. 백분율값이 1이하(0, 음수), 100이상일 경우의 처리
 		/**
@@ -1292,7 +1292,7 @@ public class Ranking extends Activity {
 		weightPercentTF.setText("" + dpWeightPc);
 
 		// 7. 몸무게 표시 변경(percent TF 수평조절)
-		weightPercentTF.setTranslationX(dpWeightPointer - 0);
+		weightPercentTF.setTranslationX(dpWeightPointer);
 
 		// 8. 프로그래스 바 조절(가장 왼쪽 최소값에 있으므로 포인터 길이 - width 와 같음. 어차피 길이는 포인터 길이
 		// 절반)
@@ -1323,8 +1323,8 @@ public class Ranking extends Activity {
 				, 45.2, 45.7, 46.1, 46.4, 47.1, 47.7, 47.9, 47.9, 48.4, 48.4};
 		final double[] femaleHead = {34.1, 36.6, 38.5, 39.9, 41.0, 41.9, 42.6, 43.2, 43.8
 				, 44.4, 44.7, 45.4, 45.6, 46.2, 46.8, 47.2, 47.2, 47.7, 47.7};
-		int dpHeadPointer = (dpHeadPointer = 0); // 백분율
-		int dpHeadPc = (dpHeadPc = 0);
+		int dpHeadPointer = 0; // 백분율
+		int dpHeadPc = 0;
 
 		// 4. 백분율값이 1이하(0, 음수), 100이상일 경우의 처리
 		/**

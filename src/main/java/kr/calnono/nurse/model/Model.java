@@ -62,9 +62,9 @@ public class Model {
 	private String useActivity = "";
 
 	/**
-	 * Volatile so a thread reading instence outside the lock sees a fully built Model.
+	 * Volatile so a thread reading instance outside the lock sees a fully built Model.
 	 */
-	private static volatile Model instence = null;
+	private static volatile Model instance = null;
 	
 	/* 수유 관련 변수들 */
 	private Boolean isBreastSave = false; // 수유를 한번이라도 한 상태인지
@@ -151,14 +151,14 @@ public class Model {
 		// The first call builds the only instance and every later call returns that same object.
 		// As a static synchronized method it already holds the Model.class lock, which the nested
 		// block re-enters.
-		if (instence == null) {
+		if (instance == null) {
 			synchronized (Model.class) {
-				if (instence == null) {
-					instence = new Model();
+				if (instance == null) {
+					instance = new Model();
 				}
 			}
 		}
-		return instence;
+		return instance;
 	}
 
 	public int getLastActivity() {
