@@ -250,7 +250,7 @@ public class Bowel extends Activity{
             
             bowelTime = System.currentTimeMillis();
 
-            SharedPreferences pref = getSharedPreferences("bowelPref", 0);
+            SharedPreferences pref = getSharedPreferences("bowelPref", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
             // The Model receives only this session's increase. For example, 3 loaded and 5 shown
@@ -275,7 +275,7 @@ public class Bowel extends Activity{
             
             model.setBowelTime(bowelTime);
 
-            SharedPreferences preActivityPref = getSharedPreferences("preActivityPref", 0);
+            SharedPreferences preActivityPref = getSharedPreferences("preActivityPref", Activity.MODE_PRIVATE);
             SharedPreferences.Editor preActivityEditor = preActivityPref.edit();
             preActivityEditor.putString("preActivity", getString(R.string.txt_bowel));
             preActivityEditor.putLong("preStartTime", bowelTime);
@@ -346,8 +346,8 @@ public class Bowel extends Activity{
       adView.setClientId("YOUR_ADAM_CLIENT_ID");
       adView.setOnAdFailedListener(new AdView.OnAdFailedListener() {
          @Override
-         public void OnAdFailed(AdError arg0, String arg1) {
-            Trace.log("Ad FAILED"+arg1);
+         public void OnAdFailed(AdError error, String message) {
+            Trace.log("Ad FAILED"+message);
          }
       });
       adView.setRequestInterval(12);
@@ -487,7 +487,7 @@ public class Bowel extends Activity{
 	    // The URI is kept in a field because the crop step reads it after the camera returns. The
 	    // timestamp gives each capture a distinct file name.
 	    mImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), filename));
-	    intent.putExtra("output", mImageUri);
+	    intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    startActivityForResult(intent, PICK_FROM_CAMERA);
 	}
@@ -592,7 +592,7 @@ public class Bowel extends Activity{
    }
    
    private void setBabyData() {
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		String name = pref.getString("babyName", "");
 		String birth = pref.getString("babyBirth", "");
 

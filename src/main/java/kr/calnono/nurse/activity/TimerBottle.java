@@ -577,8 +577,8 @@ public class TimerBottle extends Activity{
 		adView.setOnAdFailedListener(new AdView.OnAdFailedListener()
 		{
 			@Override
-			public void OnAdFailed(AdError arg0, String arg1) {
-				Trace.log("Ad FAILED"+arg1);
+			public void OnAdFailed(AdError error, String message) {
+				Trace.log("Ad FAILED"+message);
 			}
 		});
 		adView.setRequestInterval(12);
@@ -676,11 +676,11 @@ public class TimerBottle extends Activity{
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultsCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Gallery and camera results both go to the same square 83x83 crop, returned inline as
 		// "data". The crop result arrives under CROP_FROM_CAMERA whichever source was used.
 		if(requestCode == PICK_FROM_GALLERY ) {
-			if(resultsCode == RESULT_OK) {
+			if(resultCode == RESULT_OK) {
 
 				mImageUri = data.getData();
 				
@@ -699,7 +699,7 @@ public class TimerBottle extends Activity{
 	        	startActivityForResult(intent, CROP_FROM_CAMERA);
 			}
 		} else if(requestCode == PICK_FROM_CAMERA) {
-			if(resultsCode == RESULT_OK) {
+			if(resultCode == RESULT_OK) {
 				
 				Intent intent = new Intent("com.android.camera.action.CROP");
 	        	intent.setDataAndType(mImageUri, "image/*");

@@ -736,7 +736,7 @@ public class TimerBreast extends Activity {
 			if(data != null) {
 				Bundle extras = data.getExtras();
 				if(extras != null) {
-					Bitmap fileBitmap = RoundedImageView.getCroppedBitmap(78, (Bitmap)extras.getParcelable("data"));
+					Bitmap fileBitmap = RoundedImageView.getCroppedBitmap(78, extras.getParcelable("data"));
 
 					//임시 이미지 파일 생성결과물을 임시적으로 저장할 파일
 					File filePath = this.getApplicationContext().getCacheDir();

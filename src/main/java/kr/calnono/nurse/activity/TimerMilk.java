@@ -679,9 +679,9 @@ public class TimerMilk extends Activity {
 
     private void setAlarmTime(int hours) {
         Calendar c = Calendar.getInstance();
-        c.get(Calendar.YEAR);
-        int i = c.get(Calendar.MONTH) + 1;
-        c.get(Calendar.DAY_OF_MONTH);
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH) + 1;
+        int date = c.get(Calendar.DAY_OF_MONTH);
         c.setTimeInMillis(System.currentTimeMillis());
         // Calendar is lenient by default, so an hour past 23 rolls into the next day: 22 h plus 3
         // becomes 01 h tomorrow.
@@ -773,10 +773,10 @@ public class TimerMilk extends Activity {
 		adView.setOnAdFailedListener( new AdView.OnAdFailedListener() {
 			
             @Override
-            public void OnAdFailed( AdError arg0, String arg1 )
+            public void OnAdFailed( AdError error, String errorMessage )
             {
                 // 광고를 가져오지 못했을 때
-               Trace.log("Ad FAILED" + arg1);
+               Trace.log("Ad FAILED" + errorMessage);
             }
         });
 		adView.setRequestInterval(12);

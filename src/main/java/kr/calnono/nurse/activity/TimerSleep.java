@@ -221,7 +221,7 @@ public class TimerSleep extends Activity{
 			// wall-clock start, so time spent outside this screen is counted. Otherwise the value
 			// just grows by one per tick, starting from 0 for a fresh session.
 			if (!model.getIsSleepSave() && model.getIsSleepUse() == true) {// DB저장데이터가 없음
-				sleepSec = (int) (((System.currentTimeMillis() - model.getSleepStartTime()) / 1000));
+				sleepSec = (int) ((System.currentTimeMillis() - model.getSleepStartTime()) / 1000);
 			} else {// DB데이터가 있음
 				sleepSec++;
 			}
@@ -301,7 +301,7 @@ public class TimerSleep extends Activity{
 
 		if (isSave) {
 			Trace.log("Sleep Data Saving ... ");
-			SharedPreferences pref = getSharedPreferences("sleepPref", 0);
+			SharedPreferences pref = getSharedPreferences("sleepPref", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 
 			// This put is not committed yet, so the getLong below still reads the previous saved
@@ -323,7 +323,7 @@ public class TimerSleep extends Activity{
 			editor.putInt("todaySleepSec", todaySleepSec);
 			editor.commit();
 			
-			SharedPreferences preActPref = getSharedPreferences("preActivityPref", 0);
+			SharedPreferences preActPref = getSharedPreferences("preActivityPref", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor preActEditor = preActPref.edit();
 			// Records sleep as the latest activity for the shared "preActivityPref" store, keyed
 			// by its start time.
@@ -355,8 +355,8 @@ public class TimerSleep extends Activity{
 		adView.setOnAdFailedListener(new AdView.OnAdFailedListener() {
 			
 			@Override
-			public void OnAdFailed(AdError arg0, String arg1) {				
-				Trace.log("Ad FAILED"+arg1);
+			public void OnAdFailed(AdError error, String message) {				
+				Trace.log("Ad FAILED"+message);
 			}
 		});//광고실패
 		// The ad refreshes every 12 seconds.
@@ -468,7 +468,7 @@ public class TimerSleep extends Activity{
 	
 	private void openGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setType("vnd.android.cursor.dir/image");
+		intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(intent, PICK_FROM_GALLERY);	}
 	
@@ -611,7 +611,7 @@ public class TimerSleep extends Activity{
 	//상단정보 Name, day, birth 설정
 	private void setBabyData() 
 	{
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
 		String name = pref.getString("babyName", "");
 		String birth = pref.getString("babyBirth", "");
 		
