@@ -284,7 +284,7 @@ public class BabyInput extends Activity {
                         value = value.replace("\n", ""); // 줄바꿈,개행 문자 제거
                         profileNameTF.setText(value); //view setting
 
-                        SharedPreferences pref = getSharedPreferences("pref", 0);
+                        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("babyName", value);
                         editor.commit();
@@ -488,10 +488,10 @@ public class BabyInput extends Activity {
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         public void onDateSet(DatePicker view, int year,
-                              int monthOfYear, int dayOfYear) {
+                              int monthOfYear, int dayOfMonth) {
             myear = year;
             mmonth = monthOfYear;
-            mday = dayOfYear;
+            mday = dayOfMonth;
 
             updateDisplay();
         }
@@ -568,7 +568,7 @@ public class BabyInput extends Activity {
     }
 
     private int saveBirthData() {
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         // bDate keeps the current time of day after set(), taken no earlier than tDate's, so a
@@ -636,8 +636,8 @@ public class BabyInput extends Activity {
         adView.setOnAdFailedListener(new AdView.OnAdFailedListener() {
 
             @Override
-            public void OnAdFailed(AdError arg0, String arg1) {
-                Trace.log("Ad FAILED" + arg1);
+            public void OnAdFailed(AdError error, String message) {
+                Trace.log("Ad FAILED" + message);
 
             }
         });
@@ -680,7 +680,7 @@ public class BabyInput extends Activity {
         popDialog.setTitle(getString(R.string.bodyInfoTitle));
         popDialog.setView(viewLayout);
 
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
         // Only stored values that are not empty are put back into the fields, so a blank field
         // keeps the layout's default.
@@ -735,7 +735,7 @@ public class BabyInput extends Activity {
                         // findViewById finds no view and the gender becomes "".
                         bbGender = (rB != null) ? rB.getText() + "" : "";
 
-                        SharedPreferences pref = getSharedPreferences("pref", 0);
+                        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("height", bbHeight);
                         editor.putString("weight", bbWeight);
@@ -819,7 +819,7 @@ public class BabyInput extends Activity {
 
     @SuppressLint("NewApi")
     private void setBabyData() {
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
         String name = pref.getString("babyName", "");
         String birth = pref.getString("babyBirth", "");

@@ -152,31 +152,31 @@ public class Record extends Activity {
 	}
 
 	/**
-	 * Loads the records of kind na (0 breast, 1 bottle, 2 milk, 3 sleep, 4 bowel) for the day in
+	 * Loads records of the given kind (0 breast, 1 bottle, 2 milk, 3 sleep, 4 bowel) for the day in
 	 * inDate. The key holds month and day only.
 	 */
-	private void findNoteList(int na) {
+	private void findNoteList(int kind) {
 		DateFormat df = new SimpleDateFormat("MM.dd");
 		String datetime = df.format(inDate);
 		// The previous list's cursor is closed before a new one replaces it.
 		if (mAdapter != null) {
 			mAdapter.changeCursor(null);
 		}
-		nursingCursor = mNursingListDAO.selectNoteList(na, datetime);
+		nursingCursor = mNursingListDAO.selectNoteList(kind, datetime);
 		// A value outside 0 to 4 leaves mAdapter as it was from the previous call.
-		if (na == 0) {
+		if (kind == 0) {
 			mAdapter = new NoteCursorAdapter(this, R.layout.rc_row_breast, nursingCursor, new String[] { "nursingDesc" }, null);
 		}
-		if (na == 1) {
+		if (kind == 1) {
 			mAdapter = new BottleCursorAdapter(this, R.layout.rc_row_bottle, nursingCursor, new String[] { "nursingDesc" }, null);
 		}
-		if (na == 2) {
+		if (kind == 2) {
 			mAdapter = new MilkCursorAdapter(this, R.layout.rc_row_milk, nursingCursor, new String[] { "nursingDesc" }, null);
 		}
-		if (na == 3) {
+		if (kind == 3) {
 			mAdapter = new SleepCursorApapter(this, R.layout.rc_row_sleep, nursingCursor, new String[] { "nursingDesc" }, null);
 		}
-		if (na == 4) {
+		if (kind == 4) {
 			mAdapter = new BowelCursorAdapter(this, R.layout.rc_row_bowel, nursingCursor, new String[] { "nursingDesc" }, null);
 		}
 
@@ -394,8 +394,8 @@ public class Record extends Activity {
 		adView.setClientId("YOUR_ADAM_CLIENT_ID");
 		adView.setOnAdFailedListener(new AdView.OnAdFailedListener() {
 			@Override
-			public void OnAdFailed(AdError arg0, String arg1) {
-				Trace.log("Ad FAILED" + arg1);
+			public void OnAdFailed(AdError error, String message) {
+				Trace.log("Ad FAILED" + message);
 			}
 		});
 		// Time Between Ad 12s.
@@ -512,7 +512,7 @@ public class Record extends Activity {
 	// Using Note, Insert DB.
 	private void addRecord() {
 		View viewLayout = null;
-		AlertDialog.Builder popDialog = new AlertDialog.Builder(this, 3);
+		AlertDialog.Builder popDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Each kind binds its own fields. leftMinTF and leftSecTF mean the left side for breast
 		// and milk, but the single duration for bottle and sleep. The OK handler reads whichever
@@ -868,10 +868,10 @@ public class Record extends Activity {
 		// Sends an explicit update broadcast to AppWidget with all of its instance ids, so every
 		// placed widget redraws.
 		AppWidgetManager mgr = AppWidgetManager.getInstance(this);
-		Intent update = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		update.setClass(this, AppWidget.class);
 		int[] ids = mgr.getAppWidgetIds(new ComponentName(this, AppWidget.class));
-		update.putExtra("appWidgetIds", ids);
+		update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 		sendBroadcast(update);
 	}
 
@@ -964,13 +964,13 @@ public class Record extends Activity {
 			// Baby Birth Set.
 			Calendar bDate = Calendar.getInstance();
 			Calendar tDate = Calendar.getInstance();
-			int b0 = Integer.valueOf(array[0]);
-			int b1 = Integer.valueOf(array[1]);
-			int b2 = Integer.valueOf(array[2]);
-			bDate.set(b0, b1, b2);
+			int year = Integer.valueOf(array[0]);
+			int month = Integer.valueOf(array[1]);
+			int day = Integer.valueOf(array[2]);
+			bDate.set(year, month, day);
 			long liveTime = tDate.getTimeInMillis() - bDate.getTimeInMillis();
-			long l1 = (liveTime / 1000 / 86400) + 1;
-			String days = "+" + Long.toString(l1);
+			long dDay = (liveTime / 1000 / 86400) + 1;
+			String days = "+" + Long.toString(dDay);
 			String birthDays = "";
 			// lang 0 covers every locale not matched in setLanguage.
 			if (lang == 0) {
