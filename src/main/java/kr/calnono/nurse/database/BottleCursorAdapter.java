@@ -368,12 +368,12 @@ public class BottleCursorAdapter extends SimpleCursorAdapter implements View.OnC
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
-                int dayOfYear) {
+                int dayOfMonth) {
 
             // monthOfYear is zero-based and is kept that way for Calendar.MONTH on OK.
             upYy = year;
             upMm = monthOfYear;
-            upDd = dayOfYear;
+            upDd = dayOfMonth;
 
             // This calendar is only used to format the field text. The pending values are already
             // stored.

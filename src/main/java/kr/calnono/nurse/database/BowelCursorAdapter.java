@@ -197,7 +197,7 @@ public class BowelCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 		
 		final String [] items = {context.getString(R.string.modify), context.getString(R.string.delete)};
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle(R.string.executedOperation)
 		.setItems(items, new DialogInterface.OnClickListener() {
 			
@@ -223,7 +223,7 @@ public class BowelCursorAdapter extends SimpleCursorAdapter implements View.OnCl
     
     private void updateBowel(final Model model) {
     	upStartTime = model.getBottleStartTime();
-    	AlertDialog.Builder popDialog = new AlertDialog.Builder(context, 3);
+    	AlertDialog.Builder popDialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
     	
     	LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	View viewLayout = inflater.inflate(R.layout.update_bowel_dialog, (ViewGroup) view.findViewById(R.id.layout_update_volume_dialog));
@@ -331,10 +331,10 @@ public class BowelCursorAdapter extends SimpleCursorAdapter implements View.OnCl
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
-        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfYear) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         	upYy = year;
         	upMm = monthOfYear;
-        	upDd = dayOfYear;
+        	upDd = dayOfMonth;
         	
         	Calendar c = Calendar.getInstance();
         	c.set(c.YEAR, upYy);

@@ -180,12 +180,12 @@ public class NoteCursorAdapter extends SimpleCursorAdapter implements
 				+ DateUtil.getCurrentTime(endTime, "a hh:mm"));
 		// actTime is in seconds. 59 shows "59 sec", and anything from 60 to 119 shows "1 min",
 		// dropping the remaining seconds.
-		int rowMin = (int) (actTime / 60);
+		int rowMin = actTime / 60;
 		if (rowMin > 0) {
-			durTF.setText(Integer.toString((int) (actTime / 60))
+			durTF.setText(Integer.toString(actTime / 60)
 					+ context.getString(R.string.min).toString());
 		} else if (rowMin == 0) {
-			durTF.setText(Integer.toString((int) actTime)
+			durTF.setText(Integer.toString(actTime)
 					+ context.getString(R.string.sec).toString());
 		}
 
@@ -398,7 +398,7 @@ public class NoteCursorAdapter extends SimpleCursorAdapter implements
 						long endTime = cal.getTimeInMillis();
 
 						// Left and right are stored as seconds each, matching the way bowel0 and
-						// bowel1 are split into min and sec at 306–309.
+						// bowel1 are split into min and sec when the dialog is filled.
 						mNursingListDAO.updateBreastRow(
 								model.getIdx(), upStartTime, leftMin*60+leftSec, rightMin*60+rightSec, ingTime, inDate,
 								endTime);
@@ -448,10 +448,10 @@ public class NoteCursorAdapter extends SimpleCursorAdapter implements
 
 	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
-				int dayOfYear) {
+				int dayOfMonth) {
 			upYy = year;
 			upMm = monthOfYear;
-			upDd = dayOfYear;
+			upDd = dayOfMonth;
 
 			// Only the date is set, for display; the time of day from now does not affect the
 			// "yyyy. MM. dd" text.

@@ -146,17 +146,17 @@ public class NursingListDAO {
 		sbSql.append("  and ( nursingType = " + type + " ) \n");
 		sbSql.append("ORDER by insertDate desc \n");
 
-		int totalVolume = 0;
+		int totalBowel0 = 0;
 		try {
 			Cursor cur = mDb.select(sbSql.toString());
 			if (cur.moveToFirst()) {
-				totalVolume = cur.getInt(0);
+				totalBowel0 = cur.getInt(0);
 			}
 			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return totalVolume;
+		return totalBowel0;
 	}
 
 	/**
@@ -296,17 +296,17 @@ public class NursingListDAO {
 		sbSql.append("  and ( nursingType = " + type + " ) \n");
 		sbSql.append("ORDER by insertDate desc \n");
 
-		int totalVolume = 0;
+		int totalBowel1 = 0;
 		try {
 			Cursor cur = mDb.select(sbSql.toString());
 			if (cur.moveToFirst()) {
-				totalVolume = cur.getInt(0);
+				totalBowel1 = cur.getInt(0);
 			}
 			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return totalVolume;
+		return totalBowel1;
 	}
 
 	/**

@@ -187,8 +187,8 @@ public class SleepCursorApapter extends SimpleCursorAdapter implements View.OnCl
 					updateSleep(model);
 				} else if (which == 1){	// 선택한 기록 삭제
 					mNursingListDAO.deleteRow(idx);
-					Cursor c2 = mNursingListDAO.selectNoteList(3, curDate);
-					changeCursor(c2);
+					Cursor c = mNursingListDAO.selectNoteList(3, curDate);
+					changeCursor(c);
 					notifyDataSetChanged();
 					Toast.makeText(context, R.string.deleteRecord,Toast.LENGTH_SHORT).show();
 					updateWidget();
@@ -319,11 +319,11 @@ public class SleepCursorApapter extends SimpleCursorAdapter implements View.OnCl
 	DatePickerDialog.OnDateSetListener dateSetListener = new  DatePickerDialog.OnDateSetListener()
 	{
 		@Override
-		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfYear)
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 		{
 			// The third value is the day of month chosen in the picker. Only the up fields feed
 			// the saved time; the calendar here is only for display.
-			upYy = year; upMm = monthOfYear; upDd = dayOfYear;
+			upYy = year; upMm = monthOfYear; upDd = dayOfMonth;
 			Calendar c = Calendar.getInstance();
         	c.set(Calendar.YEAR, upYy); c.set(Calendar.MONTH, upMm); c.set(Calendar.DATE, upDd); 
         	edtDate.setText(new SimpleDateFormat("yyyy. MM. dd").format(new Date(c.getTimeInMillis())));
