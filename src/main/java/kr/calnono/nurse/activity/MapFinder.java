@@ -217,9 +217,9 @@ public class MapFinder extends FragmentActivity {
 	// true if mobile, wifi or 4G/LTE is connected
 	private boolean checkNetworkState() {
 		ConnectivityManager cn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobileConnet = cn.getNetworkInfo(0);
-		NetworkInfo wifiConnet = cn.getNetworkInfo(1);
-		NetworkInfo nf_4g_connect = cn.getNetworkInfo(6);
+		NetworkInfo mobileConnect = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiConnect = cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo nf_4g_connect = cn.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
 
 		boolean blte_4g = false;
 		// A missing network entry for this type counts as not connected.
@@ -227,11 +227,11 @@ public class MapFinder extends FragmentActivity {
 			blte_4g = nf_4g_connect.isConnected();
 
 		boolean temp;
-		if (mobileConnet != null) {
-			temp = mobileConnet.isConnected()
-					|| (wifiConnet != null && wifiConnet.isConnected()) || blte_4g;
+		if (mobileConnect != null) {
+			temp = mobileConnect.isConnected()
+					|| (wifiConnect != null && wifiConnect.isConnected()) || blte_4g;
 		} else {
-			temp = (wifiConnet != null && wifiConnet.isConnected()) || blte_4g;
+			temp = (wifiConnect != null && wifiConnect.isConnected()) || blte_4g;
 		}
 		return temp;
 	}

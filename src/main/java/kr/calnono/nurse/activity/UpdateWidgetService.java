@@ -128,8 +128,8 @@ public class UpdateWidgetService extends Service implements Runnable{
 			views.setTextViewText(R.id.tv_milk_left, mLeft);
 			views.setTextViewText(R.id.tv_milk_right, mRight);
 
-			// Mode 0 is MODE_PRIVATE. A missing babyName falls back to the noBabyName string.
-			SharedPreferences pref = getSharedPreferences("pref", 0);
+			// A missing babyName falls back to the noBabyName string.
+			SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 			String name = pref.getString("babyName",getString(R.string.noBabyName));
 			views.setTextViewText(R.id.tv_baby_name, name);
 			// An empty birth value makes getLiveDays show "0".
@@ -137,7 +137,7 @@ public class UpdateWidgetService extends Service implements Runnable{
 
 			views.setTextViewText(R.id.tv_baby_days, getLiveDays(birth));
 
-			SharedPreferences babyRankPref = getSharedPreferences("babyRankPref", 0);
+			SharedPreferences babyRankPref = getSharedPreferences("babyRankPref", MODE_PRIVATE);
 			String heightDesc = babyRankPref.getString("height", "");
 			if(!"".equals(heightDesc)) views.setTextViewText(R.id.tv_baby_state, getString(R.string.heightDesc2)+heightDesc);
 			else views.setTextViewText(R.id.tv_baby_state, getString(R.string.ranking_not_confirmed));
