@@ -20,7 +20,7 @@ import kr.calnono.nurse.activity.BabyInput;
 import kr.calnono.nurse.activity.Main;
 import kr.calnono.nurse.module.CDialog;
 
-/** J1: Intro shows the loading dialog, then hands over to BabyInput (no name saved) or Main. */
+/** Intro shows the loading dialog, then hands over to BabyInput (no name saved) or Main. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 

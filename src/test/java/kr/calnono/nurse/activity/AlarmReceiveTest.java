@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import kr.calnono.nurse.R;
 
-/** J11: a fired alarm posts its notification (opening Main) and clears that alarm's isSet flag. */
+/** A fired alarm posts its notification (opening Main) and clears that alarm's isSet flag. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiveTest {
 

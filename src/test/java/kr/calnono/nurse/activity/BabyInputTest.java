@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import kr.calnono.nurse.R;
 
-/** J2: the baby profile screen, driven through its buttons and dialogs. */
+/** The baby profile screen, driven through its buttons and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BabyInputTest {
@@ -55,7 +56,7 @@ public class BabyInputTest {
     @Before
     public void open() {
         input = Robolectric.buildActivity(BabyInput.class).setup().get();
-        pref = input.getSharedPreferences("pref", 0);
+        pref = input.getSharedPreferences("pref", Context.MODE_PRIVATE);
     }
 
     private void enterName(String name) {

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import kr.calnono.nurse.R;
 import kr.calnono.nurse.model.Model;
 
-/** J8: bowel counters saved as a bowel row that Main shows; later visits add only the increase. */
+/** Bowel counters saved as a bowel row that Main shows; later visits add only the increase. */
 @RunWith(RobolectricTestRunner.class)
 public class BowelTest {
 

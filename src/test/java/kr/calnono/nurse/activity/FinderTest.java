@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13 MapFinder and J14 NMapFinder, against the stand-in search servers. */
+/** MapFinder and NMapFinder, against the stand-in search servers. */
 @RunWith(RobolectricTestRunner.class)
 public class FinderTest {
 	private LocationManager lm;

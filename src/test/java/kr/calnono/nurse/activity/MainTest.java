@@ -44,7 +44,7 @@ import kr.calnono.nurse.R;
 import kr.calnono.nurse.database.NursingListDAO;
 import kr.calnono.nurse.model.Model;
 
-/** J3: the dashboard reads today's records, saves a finished timer session on return, and navigates. */
+/** The dashboard reads today's records, saves a finished timer session on return, and navigates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,7 +72,7 @@ public class MainTest {
     private void profile(int daysAgo) {
         Calendar b = Calendar.getInstance();
         b.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        app.getSharedPreferences("pref", 0).edit().putString("babyName", "하늘")
+        app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("babyName", "하늘")
                 .putString("babyBirth", b.get(Calendar.YEAR) + ":" + b.get(Calendar.MONTH) + ":" + b.get(Calendar.DAY_OF_MONTH)).commit();
     }
 
@@ -158,7 +158,7 @@ public class MainTest {
         assertTrue(update.isShowing());
         press(update, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(update.isShowing());
-        assertEquals(3, m.getSharedPreferences("isCheckUpdate", 0).getInt("isCheck", 0));
+        assertEquals(3, m.getSharedPreferences("isCheckUpdate", Context.MODE_PRIVATE).getInt("isCheck", 0));
 
         Main again = Robolectric.buildActivity(Main.class).setup().get();
         assertSame(update, ShadowAlertDialog.getLatestAlertDialog());
@@ -173,9 +173,9 @@ public class MainTest {
 
     @Test
     public void reRegistersOnlyAlarmsSetForTheFuture() {
-        app.getSharedPreferences("breastAlarm", 0).edit().putLong("alarmTime", now + 3600_000).putBoolean("isSet", true).commit();
-        app.getSharedPreferences("bottleAlarm", 0).edit().putLong("alarmTime", now - 60_000).putBoolean("isSet", true).commit();
-        app.getSharedPreferences("milkAlarm", 0).edit().putLong("alarmTime", now + 7200_000).putBoolean("isSet", false).commit();
+        app.getSharedPreferences("breastAlarm", Context.MODE_PRIVATE).edit().putLong("alarmTime", now + 3600_000).putBoolean("isSet", true).commit();
+        app.getSharedPreferences("bottleAlarm", Context.MODE_PRIVATE).edit().putLong("alarmTime", now - 60_000).putBoolean("isSet", true).commit();
+        app.getSharedPreferences("milkAlarm", Context.MODE_PRIVATE).edit().putLong("alarmTime", now + 7200_000).putBoolean("isSet", false).commit();
 
         Robolectric.buildActivity(Main.class).setup();
 
@@ -224,7 +224,7 @@ public class MainTest {
         assertEquals("+1", text(m, R.id.ui_profile_day_tf));
 
         // The month is stored 0-based and shown 1-based.
-        app.getSharedPreferences("pref", 0).edit().putString("babyBirth", "2020:0:31").commit();
+        app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("babyBirth", "2020:0:31").commit();
         m = Robolectric.buildActivity(Main.class).setup().get();
         assertEquals("2020년 1 월31일", text(m, R.id.ui_profile_birth_tf));
     }

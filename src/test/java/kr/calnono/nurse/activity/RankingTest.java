@@ -40,7 +40,7 @@ import java.util.List;
 import kr.calnono.nurse.R;
 import kr.calnono.nurse.module.CDialog;
 
-/** J10: growth against the monthly tables, its warnings, and sharing to KakaoStory and Facebook. */
+/** Growth against the monthly tables, its warnings, and sharing to KakaoStory and Facebook. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RankingTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import kr.calnono.nurse.R;
 import kr.calnono.nurse.database.NursingListDAO;
 
-/** J9: Record lists one kind for one day, steps days, adds, modifies and deletes records. */
+/** Record lists one kind for one day, steps days, adds, modifies and deletes records. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
@@ -56,7 +56,7 @@ public class RecordTest {
 
     private static AlertDialog latest() {
         shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Taps row i and picks modify (0) or delete (1). */
@@ -82,7 +82,7 @@ public class RecordTest {
         return c;
     }
 
-    /** One kind on the job's path: tab, add fields and values, the row's text, the edit field. */
+    /** One kind of record: tab, add fields and values, the row's text, the edit field. */
     private static final class Kind {
         final int tab, type, durId, editId;
         final int[] addIds;

@@ -34,7 +34,7 @@ import kr.calnono.nurse.R;
 import kr.calnono.nurse.model.Model;
 
 /**
- * J4: the breast timer, from Main and back to Main, which writes the finished session. The app's
+ * The breast timer, from Main and back to Main, which writes the finished session. The app's
  * classes are instrumented so that their System.currentTimeMillis follows the test clock.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import kr.calnono.nurse.R;
 import kr.calnono.nurse.model.Model;
 
 /**
- * J6: pump timer sides, volume, save into Main's record, leave/cancel and the pump alarm. The app
+ * Pump timer sides, volume, save into Main's record, leave/cancel and the pump alarm. The app
  * reads System.currentTimeMillis, so its package is instrumented to follow the looper clock.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +146,7 @@ public class TimerMilkTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(ShadowSystem.currentTimeMillis() + 2 * 3600_000L, alarm.triggerAtTime, 1000);
         assertEquals("3", shadowOf(alarm.operation).getSavedIntent().getStringExtra("which"));
-        assertTrue(milk.getSharedPreferences("milkAlarm", 0).getBoolean("isSet", false));
+        assertTrue(milk.getSharedPreferences("milkAlarm", Context.MODE_PRIVATE).getBoolean("isSet", false));
         seconds(1);
         assertEquals("1" + milk.getString(R.string.hour) + " 59" + milk.getString(R.string.min) + " "
                 + milk.getString(R.string.later), text(milk, R.id.tv_alarmInfo_1));
@@ -154,7 +154,7 @@ public class TimerMilkTest {
         milk.findViewById(R.id.alarm_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertNull(alarms.getNextScheduledAlarm());
-        assertFalse(milk.getSharedPreferences("milkAlarm", 0).getBoolean("isSet", false));
+        assertFalse(milk.getSharedPreferences("milkAlarm", Context.MODE_PRIVATE).getBoolean("isSet", false));
         assertEquals(milk.getString(R.string.unsetPumpAlarm), ShadowToast.getTextOfLatestToast());
     }
 }

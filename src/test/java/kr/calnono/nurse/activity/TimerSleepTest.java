@@ -31,7 +31,7 @@ import kr.calnono.nurse.R;
 import kr.calnono.nurse.model.Model;
 
 /**
- * J7: sleep timer with the lullaby, saved into Main's record; leave resumes it, cancel drops it.
+ * Sleep timer with the lullaby, saved into Main's record; leave resumes it, cancel drops it.
  * The app reads System.currentTimeMillis, so its package follows the looper clock.
  */
 @RunWith(RobolectricTestRunner.class)

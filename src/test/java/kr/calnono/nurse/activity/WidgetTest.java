@@ -39,7 +39,7 @@ import java.util.List;
 import kr.calnono.nurse.R;
 import kr.calnono.nurse.database.NursingListDAO;
 
-/** J12 and J15: a placed widget, the update broadcast the screens send, the service filling it, the hospital button's GPS check. */
+/** A placed widget, the update broadcast the screens send, the service filling it, the hospital button's GPS check. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
@@ -94,9 +94,9 @@ public class WidgetTest {
         dao.insertNursing(today, t, t, 2, "", 0, 0, 0, 0, 120, 30, 90);
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.DATE, -10);
-        app.getSharedPreferences("pref", 0).edit().putString("babyName", "하늘")
+        app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("babyName", "하늘")
                 .putString("babyBirth", birth.get(Calendar.YEAR) + ":" + birth.get(Calendar.MONTH) + ":" + birth.get(Calendar.DATE)).commit();
-        app.getSharedPreferences("babyRankPref", 0).edit().putString("height", "상위 10%").commit();
+        app.getSharedPreferences("babyRankPref", Context.MODE_PRIVATE).edit().putString("height", "상위 10%").commit();
         try (FileOutputStream out = new FileOutputStream(app.getCacheDir() + "/main_baby.png")) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
