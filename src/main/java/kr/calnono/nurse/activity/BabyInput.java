@@ -127,7 +127,7 @@ public class BabyInput extends Activity {
         setAdMob();
         setInterstitialAd();
 
-        model = Model.getInstence();
+        model = Model.getInstance();
         lang = setLanguage();
 
         // Defaults to false when the extra is absent. When it is true, the main button reads

@@ -104,7 +104,7 @@ public class Bowel extends Activity{
       setProfileDay();
       setTodayCnt();
       
-      model = Model.getInstence();
+      model = Model.getInstance();
    }
    
    @Override

@@ -219,7 +219,7 @@ public class Main extends Activity {
 		// 최초 실행시 Model만들기
 		// The Model is shared with the timer screens, and whatever state they leave is read by
 		// startCheck.
-		this.model = Model.getInstence();
+		this.model = Model.getInstance();
 
 		lang = setLanguage();
 

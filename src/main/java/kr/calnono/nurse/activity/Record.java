@@ -84,7 +84,7 @@ public class Record extends Activity {
 		setContentView(R.layout.activity_record);
 
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		model = Model.getInstence();
+		model = Model.getInstance();
 
 		mNursingListDAO = new NursingListDAO(getApplicationContext());
 		// 2. Read input data.

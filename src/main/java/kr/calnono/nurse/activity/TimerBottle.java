@@ -114,7 +114,7 @@ public class TimerBottle extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timer_bottle);
         lang = getIntent().getIntExtra("lang", lang);
-        model = Model.getInstence();
+        model = Model.getInstance();
         
         setUI();
         setAdMob();

@@ -99,7 +99,7 @@ public class TimerBreast extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_timer_breast);
 
-		model = Model.getInstence();
+		model = Model.getInstance();
 		// lang selects among the formats for 0, 1 and 2 used throughout; it stays 0 when the extra
 		// is absent.
 		lang = getIntent().getIntExtra("lang", lang);

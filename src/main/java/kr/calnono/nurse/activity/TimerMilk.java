@@ -120,7 +120,7 @@ public class TimerMilk extends Activity {
         mNursingListDAO = new NursingListDAO(getApplicationContext());
 
         // Model 객체 얻어오기
-        model = Model.getInstence();
+        model = Model.getInstance();
 
         // UI 셋팅, 광고 셋팅, 날짜 표시
         setUI();

@@ -83,7 +83,7 @@ public class TimerSleep extends Activity{
 		
 		lang = getIntent().getIntExtra("lang", lang);
 		
-		model = Model.getInstence();
+		model = Model.getInstance();
 		
 		// setUI must run first because every step below writes into the views it looks up.
 		// checkSleepData must come before stateStartTimeDisplay, which shows the sleepStartTime it

@@ -147,7 +147,7 @@ public class Model {
 	 * singleton instance생성
 	 * @return 객체 참조값
 	 */
-	public synchronized static Model getInstence(){
+	public synchronized static Model getInstance(){
 		// The first call builds the only instance and every later call returns that same object.
 		// As a static synchronized method it already holds the Model.class lock, which the nested
 		// block re-enters.

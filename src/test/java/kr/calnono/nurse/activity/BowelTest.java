@@ -26,7 +26,7 @@ public class BowelTest {
     @Before
     public void setUp() {
         freshDb();
-        Model.getInstence().bowelDataInit();
+        Model.getInstance().bowelDataInit();
         main = Robolectric.buildActivity(Main.class).setup();
     }
 

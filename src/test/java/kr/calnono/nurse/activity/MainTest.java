@@ -51,7 +51,7 @@ import kr.calnono.nurse.model.Model;
 public class MainTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final Model model = Model.getInstence();
+    private final Model model = Model.getInstance();
     private NursingListDAO dao;
     private String today;
     private long now;

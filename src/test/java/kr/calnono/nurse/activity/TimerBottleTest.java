@@ -44,7 +44,7 @@ public class TimerBottleTest {
 
     @Before
     public void setUp() {
-        Model.getInstence().bottleDataInit();
+        Model.getInstance().bottleDataInit();
         freshDb();
         main = Robolectric.buildActivity(Main.class).setup();
     }
@@ -95,7 +95,7 @@ public class TimerBottleTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         seconds(2);
         c.get().findViewById(R.id.rank_layout).performClick();
-        assertTrue(Model.getInstence().getIsBottleUse());
+        assertTrue(Model.getInstance().getIsBottleUse());
         c.pause().stop().destroy();
         assertFalse(ticking(c.get(), "handler"));
         assertFalse(ticking(c.get(), "handler2"));
@@ -115,7 +115,7 @@ public class TimerBottleTest {
         assertEquals(frozen, text(t, R.id.timer_tv));
         t.findViewById(R.id.ui_break_btn).performClick();
         t.findViewById(R.id.ui_main_btn).performClick();
-        assertTrue(Model.getInstence().getIsBottleUse());
+        assertTrue(Model.getInstance().getIsBottleUse());
         backToMain(main);
         assertEquals(0, bottleRows());
 
@@ -129,7 +129,7 @@ public class TimerBottleTest {
         seconds(1);
         assertEquals(frozen, text(t, R.id.timer_tv));
         t.findViewById(R.id.ui_cancel_btn).performClick();
-        assertFalse(Model.getInstence().getIsBottleUse());
+        assertFalse(Model.getInstance().getIsBottleUse());
         backToMain(main);
         assertEquals(0, bottleRows());
 

@@ -44,7 +44,7 @@ public class TimerBreastTest {
 
     @Before
     public void setUp() {
-        Model m = Model.getInstence();
+        Model m = Model.getInstance();
         m.initBreastData();
         m.setBreastTimerStart(false);
         m.setBreastTimerActive(false);
@@ -83,7 +83,7 @@ public class TimerBreastTest {
         assertEquals(3, c.getInt(c.getColumnIndex("bowel1")));
         assertEquals(6, c.getInt(c.getColumnIndex("ingTime")));
         c.close();
-        assertFalse(Model.getInstence().getIsBreastSave());
+        assertFalse(Model.getInstance().getIsBreastSave());
     }
 
     @Test
@@ -94,7 +94,7 @@ public class TimerBreastTest {
             t.findViewById(id).performClick();
         }
         t.findViewById(R.id.ui_save_btn).performClick();
-        assertEquals("좌 → 우 → 좌", Model.getInstence().getBreastDirectionDesc());
+        assertEquals("좌 → 우 → 좌", Model.getInstance().getBreastDirectionDesc());
     }
 
     @Test
@@ -104,7 +104,7 @@ public class TimerBreastTest {
         seconds(2);
         t.findViewById(R.id.ui_main_btn).performClick();
         assertTrue(t.isFinishing());
-        assertTrue(Model.getInstence().getIsBreastUse());
+        assertTrue(Model.getInstance().getIsBreastUse());
         backToMain(main);
         seconds(1);
         assertEquals(0, breastRows().getCount());
@@ -117,7 +117,7 @@ public class TimerBreastTest {
         // the back key leaves the same way
         t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(t.isFinishing());
-        assertTrue(Model.getInstence().getIsBreastUse());
+        assertTrue(Model.getInstance().getIsBreastUse());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class TimerBreastTest {
         seconds(2);
         t.findViewById(R.id.ui_cancel_btn).performClick();
         assertTrue(t.isFinishing());
-        assertFalse(Model.getInstence().getIsBreastUse());
+        assertFalse(Model.getInstance().getIsBreastUse());
         backToMain(main);
         open().findViewById(R.id.ui_save_btn).performClick();
         backToMain(main);

@@ -42,7 +42,7 @@ public class TimerMilkTest {
     @Before
     public void setUp() {
         freshDb();
-        Model.getInstence().milkDataInit();
+        Model.getInstance().milkDataInit();
         main = Robolectric.buildActivity(Main.class).setup();
     }
 
@@ -81,7 +81,7 @@ public class TimerMilkTest {
         assertEquals(125, c.getInt(c.getColumnIndex("volume")));
         assertEquals("좌 \u2192 우", c.getString(c.getColumnIndex("nursingDesc")));
         c.close();
-        assertFalse(Model.getInstence().getIsMilkSave());
+        assertFalse(Model.getInstance().getIsMilkSave());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class TimerMilkTest {
         Cursor c = pumpRows();
         assertFalse(c.moveToFirst());
         c.close();
-        assertFalse(Model.getInstence().getIsMilkUse());
+        assertFalse(Model.getInstance().getIsMilkUse());
     }
 
     @Test

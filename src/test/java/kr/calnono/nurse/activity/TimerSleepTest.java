@@ -44,7 +44,7 @@ public class TimerSleepTest {
     public void setUp() {
         freshDb();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        Model.getInstence().sleepDataInit();
+        Model.getInstance().sleepDataInit();
         main = Robolectric.buildActivity(Main.class).setup();
     }
 
@@ -86,7 +86,7 @@ public class TimerSleepTest {
         assertTrue(c.moveToFirst());
         assertEquals(5, c.getInt(c.getColumnIndex("ingTime")));
         c.close();
-        assertFalse(Model.getInstence().getIsSleepSave());
+        assertFalse(Model.getInstance().getIsSleepSave());
     }
 
     @Test
@@ -94,7 +94,7 @@ public class TimerSleepTest {
         ActivityController<TimerSleep> c = Robolectric.buildActivity(TimerSleep.class).setup();
         c.get().findViewById(R.id.ui_play_img_btn).performClick();
         c.get().findViewById(R.id.rank_layout).performClick();
-        assertTrue(Model.getInstence().getIsSleepUse());
+        assertTrue(Model.getInstance().getIsSleepUse());
         c.pause().stop().destroy();
         assertEquals(State.END, lullaby());
         assertFalse(ticking(c.get(), "handler"));
@@ -117,6 +117,6 @@ public class TimerSleepTest {
         Cursor c = sleepRows();
         assertFalse(c.moveToFirst());
         c.close();
-        assertFalse(Model.getInstence().getIsSleepUse());
+        assertFalse(Model.getInstance().getIsSleepUse());
     }
 }
