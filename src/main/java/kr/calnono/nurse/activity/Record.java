@@ -48,7 +48,7 @@ import kr.calnono.nurse.database.BowelCursorAdapter;
 import kr.calnono.nurse.database.MilkCursorAdapter;
 import kr.calnono.nurse.database.NoteCursorAdapter;
 import kr.calnono.nurse.database.NursingListDAO;
-import kr.calnono.nurse.database.SleepCursorApapter;
+import kr.calnono.nurse.database.SleepCursorAdapter;
 import kr.calnono.nurse.model.Model;
 import kr.calnono.nurse.util.Blur;
 import kr.calnono.nurse.util.RoundedImageView;
@@ -174,7 +174,7 @@ public class Record extends Activity {
 			mAdapter = new MilkCursorAdapter(this, R.layout.rc_row_milk, nursingCursor, new String[] { "nursingDesc" }, null);
 		}
 		if (kind == 3) {
-			mAdapter = new SleepCursorApapter(this, R.layout.rc_row_sleep, nursingCursor, new String[] { "nursingDesc" }, null);
+			mAdapter = new SleepCursorAdapter(this, R.layout.rc_row_sleep, nursingCursor, new String[] { "nursingDesc" }, null);
 		}
 		if (kind == 4) {
 			mAdapter = new BowelCursorAdapter(this, R.layout.rc_row_bowel, nursingCursor, new String[] { "nursingDesc" }, null);

@@ -35,7 +35,7 @@ import kr.calnono.nurse.util.DateUtil;
  * Lists sleep records from a cursor with a per-date header. A tap on a row offers edit or delete,
  * and both refresh the list and the home widget.
  */
-public class SleepCursorApapter extends SimpleCursorAdapter implements View.OnClickListener {
+public class SleepCursorAdapter extends SimpleCursorAdapter implements View.OnClickListener {
 	private static final int VIEW_TYPE_GROUP_START = 0;	private static final int VIEW_TYPE_GROUP_CONT = 1;	
 	private Context context; private View view;
 	public NursingListDAO mNursingListDAO;
@@ -56,7 +56,7 @@ public class SleepCursorApapter extends SimpleCursorAdapter implements View.OnCl
     EditText edtHour; 	    
     EditText edtMin; 		
 	
-	public SleepCursorApapter(Context context, int layout, Cursor c, String[] from, int[] to) {
+	public SleepCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to) {
 		super(context, layout, c, from, to); this.mLayout = layout;	this.context = context;	mNursingListDAO= new	NursingListDAO(context);
 	}
 
