@@ -138,7 +138,7 @@ public class TimerBottle extends Activity{
 		super.onDestroy();
 		// Both chains stop with the activity, also on the ways out that skip closeBottleActivity.
 		handler.removeMessages(0);
-		handler2.removeMessages(0);
+		alarmHandler.removeMessages(0);
 		if(adView != null) {
 			adView.destroy();
 			adView = null;
@@ -185,16 +185,16 @@ public class TimerBottle extends Activity{
 	 * Time UI
 	 **********************************/
 	
-	private Handler handler2 = new Handler() {
+	private Handler alarmHandler = new Handler() {
         // Re-posts itself every 30 seconds until makeAlarmCancel or onDestroy removes message 0.
         public void handleMessage(Message msg) {
         	setAlarmInfo(1);
-        	handler2.sendEmptyMessageDelayed(0, 30000);
+        	alarmHandler.sendEmptyMessageDelayed(0, 30000);
         }
     };
     
     private void startAlarmHandler() {
-    	handler2.sendEmptyMessage(0);
+    	alarmHandler.sendEmptyMessage(0);
 	}
     
 	private Handler handler = new Handler() {
@@ -532,7 +532,7 @@ public class TimerBottle extends Activity{
 	        editor.commit();
 	        alarmInfo1.setVisibility(View.INVISIBLE);
 	        alarmInfo2.setVisibility(View.INVISIBLE);
-	        handler2.removeMessages(0);
+	        alarmHandler.removeMessages(0);
 	        
 	        Toast.makeText(this, R.string.unsetPumpAlarm, Toast.LENGTH_LONG).show();
 	    }

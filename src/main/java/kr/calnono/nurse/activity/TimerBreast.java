@@ -126,7 +126,7 @@ public class TimerBreast extends Activity {
 		// Both tick chains stop with the activity on every way out, also those that skip
 		// closeBreastActivity.
 		handler.removeMessages(0);
-		handler2.removeMessages(0);
+		alarmHandler.removeMessages(0);
 		// The banner is destroyed with the activity and the reference dropped.
 		if(adView != null){
 			adView.destroy();
@@ -160,7 +160,7 @@ public class TimerBreast extends Activity {
 	}
 
 	private void startAlarmHandler(){
-		handler2.sendEmptyMessage(0);
+		alarmHandler.sendEmptyMessage(0);
 	}
 
 	private void startHandler() {
@@ -398,7 +398,7 @@ public class TimerBreast extends Activity {
 		// Both tick chains are stopped before finishing so neither keeps updating this activity's
 		// views.
 		handler.removeMessages(0);
-		handler2.removeMessages(0);
+		alarmHandler.removeMessages(0);
 		finish();
 	}
 
@@ -548,7 +548,7 @@ public class TimerBreast extends Activity {
 
 			alarmInfo1.setVisibility(View.INVISIBLE);
 			alarmInfo2.setVisibility(View.INVISIBLE);
-			handler2.removeMessages(0);
+			alarmHandler.removeMessages(0);
 
 			Toast.makeText(this, R.string.unsetPumpAlarm, Toast.LENGTH_LONG).show();
 		}
@@ -967,13 +967,13 @@ public class TimerBreast extends Activity {
 	};
 
 	// 알람 남은 시간 갱신 핸들러 (30초 간격)
-	private Handler handler2 = new Handler(){
+	private Handler alarmHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
 			setAlarmInfo(1);
 			// setAlarmInfo is called with 1 here so it does not send another message and start a
 			// second chain.
-			handler2.sendEmptyMessageDelayed(0, 1000 * 30);
+			alarmHandler.sendEmptyMessageDelayed(0, 1000 * 30);
 		}
 	};
 

@@ -144,7 +144,7 @@ public class TimerMilk extends Activity {
 		super.onDestroy();
 		// Both chains stop with the activity, also on the ways out that skip closeMilkActivity.
 		handler.removeMessages(0);
-		handler2.removeMessages(0);
+		alarmHandler.removeMessages(0);
 		if ((adView != null) ){
 	        // 배너 관련 리소스 제거
 	        adView.destroy();
@@ -234,14 +234,14 @@ public class TimerMilk extends Activity {
     }
 
     //알람시간 호출
-    private Handler handler2 = new Handler() {
+    private Handler alarmHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             setAlarmInfo(1);
             // Refreshes the remaining alarm time every 30 seconds; the chain stops only on
             // removeMessages(0) in closeMilkActivity, makeAlarmCancel or onDestroy.
-            handler2.sendEmptyMessageDelayed(0, 30000);
+            alarmHandler.sendEmptyMessageDelayed(0, 30000);
         }
     };
 
@@ -260,7 +260,7 @@ public class TimerMilk extends Activity {
 
     // handler 호출
     private void startAlarmHandler() {
-        handler2.sendEmptyMessage(0);
+        alarmHandler.sendEmptyMessage(0);
     }
 
     private void firstMilkDisplaySet() {
@@ -302,7 +302,7 @@ public class TimerMilk extends Activity {
         // would keep calling into the finished activity.
         handler.removeMessages(0);
 
-        handler2.removeMessages(0); // handler2컨트롤
+        alarmHandler.removeMessages(0); // alarmHandler컨트롤
 
         finish();
 
@@ -728,7 +728,7 @@ public class TimerMilk extends Activity {
             alarmInfo1.setVisibility(View.INVISIBLE);
             alarmInfo2.setVisibility(View.INVISIBLE);
             // 핸들러 종료
-            handler2.removeMessages(0);
+            alarmHandler.removeMessages(0);
             Toast.makeText(this, R.string.unsetPumpAlarm, Toast.LENGTH_LONG).show();
 
         }

@@ -98,7 +98,7 @@ public class TimerBottleTest {
         assertTrue(Model.getInstance().getIsBottleUse());
         c.pause().stop().destroy();
         assertFalse(ticking(c.get(), "handler"));
-        assertFalse(ticking(c.get(), "handler2"));
+        assertFalse(ticking(c.get(), "alarmHandler"));
         assertEquals("passing for [00:02]", text(open(), R.id.timer_tv));
     }
 
