@@ -68,7 +68,7 @@ public class MapListAdapter extends ArrayAdapter<GooglePlace>{
 					call.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent call = new Intent( "android.intent.action.DIAL",Uri.parse("tel:"+number));
+							Intent call = new Intent( Intent.ACTION_DIAL,Uri.parse("tel:"+number));
 							// Required because the adapter's context may not be an Activity.
 							call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(call);

@@ -69,7 +69,7 @@ public class NMapListAdapter extends ArrayAdapter<NMapModel>{
 					call.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent call = new Intent( "android.intent.action.DIAL",Uri.parse("tel:"+number));
+							Intent call = new Intent( Intent.ACTION_DIAL,Uri.parse("tel:"+number));
 							// Needed to start the dialer from a context that may not be an
 							// Activity.
 							call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
